@@ -6,7 +6,7 @@ package com.example.mamizhiyi.utils;
  */
 public class Constants {
 
-    public static String HOME_URL="https://api.example/";
+    public static String HOME_URL=System.getProperty("home.url", "https://api.example/");
     /**
      * Paths keep their exact case, such as "Region", "Capital" and "About". URL paths are
      * case-sensitive, so normalising the case changes the request. None of these fields is final,

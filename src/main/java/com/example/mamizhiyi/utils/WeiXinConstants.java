@@ -7,6 +7,8 @@ public class WeiXinConstants {
      * A fixed string, independent of APP_ID and APP_SECRET.
      */
     public static final String PACKAGE_VALUE="Sign=WXPay";
+    /** WeChat's web API (OAuth access_token, userinfo); the system property "weixin.url" points it elsewhere. */
+    public static final String WEIXIN_URL = System.getProperty("weixin.url", "https://api.weixin.qq.com/");
 
 
 }

@@ -29,6 +29,7 @@ import com.example.mamizhiyi.app.MApplication;
 import com.example.mamizhiyi.bean.InfoBean;
 import com.example.mamizhiyi.bean.WXLoginBean;
 import com.example.mamizhiyi.utils.Constants;
+import com.example.mamizhiyi.utils.WeiXinConstants;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -173,7 +174,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         //请求时的json
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             final Request request = new Request.Builder()
-                    .url("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" +
+                    .url(WeiXinConstants.WEIXIN_URL + "sns/oauth2/access_token?appid=" +
                             "YOUR_WECHAT_APP_ID" + "&" +
                             "secret=" + "YOUR_WECHAT_APP_SECRET" + "&" +
                             "code=" + code + "&" +
@@ -217,7 +218,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
             Request request = new Request.Builder()
-                    .url("https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + open_id)
+                    .url(WeiXinConstants.WEIXIN_URL + "sns/userinfo?access_token=" + access_token + "&openid=" + open_id)
                     .post(RequestBody.create(JSON, ""))
                     .build();
             okHttpClient.newCall(request).enqueue(new Callback() {
