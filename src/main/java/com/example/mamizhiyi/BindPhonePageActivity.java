@@ -2,7 +2,6 @@ package com.example.mamizhiyi;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.example.mamizhiyi.bean.InfoBean;
 import com.example.mamizhiyi.bean.UserInfoBean;
 import com.example.mamizhiyi.utils.Constants;
 
@@ -37,7 +35,6 @@ public class BindPhonePageActivity extends Activity {
     private MyCountDownTimer2 myCountDownTimer2;
     private DefBean bean,loginBean;
     private UserInfoBean userBean;
-    private InfoBean userInfoBean;
     private String user_id="";
 
     @Override
@@ -243,7 +240,7 @@ public class BindPhonePageActivity extends Activity {
     /**
      * Network callbacks run on OkHttp's worker thread, so every UI change is posted here as a
      * message code and handled on the main thread this field is created on. Pairs by caller: 1/0
-     * first code send, 100/200 second code send, 7/8 binding, 111/222 profile, 10/20 details.
+     * first code send, 100/200 second code send, 7/8 binding, 111/222 profile.
      */
     Handler handler = new Handler() {
         @Override
@@ -274,50 +271,6 @@ public class BindPhonePageActivity extends Activity {
                 case 8:
                     try {
                         Toast.makeText(BindPhonePageActivity.this,loginBean.getMsg(),Toast.LENGTH_SHORT).show();
-                    }catch (Exception e){
-
-                    }
-                    break;
-                // Routes by agent id and review status. An id of 0 goes to scanning. For any
-                // status other than 0 to 3, nothing happens and this screen stays open.
-                case 10:
-                    int nanny_agent_id=userInfoBean.getData().getNanny_agent_id();
-                    if(nanny_agent_id!=0){
-                        int status=userInfoBean.getData().getExamine_status();
-                        switch (status){
-                            case 0:
-                                startActivity(new Intent(BindPhonePageActivity.this,UpSuccessActivity.class));
-
-                                BindPhonePageActivity.this.finish();
-                                break;
-                            case 1:
-                                startActivity(new Intent(BindPhonePageActivity.this,MainActivity.class));
-                                BindPhonePageActivity.this.finish();
-                                break;
-                            case 2:
-                                Intent intent2=new Intent(BindPhonePageActivity.this,NoSHActivity.class);
-                                // Passed as a String under "agentid", while case 3 passes the same
-                                // id as an int under "codes"; each receiver must read the matching
-                                // type.
-                                intent2.putExtra("agentid",nanny_agent_id+"");
-                                startActivity(intent2);
-                                finish();
-                                break;
-                            case 3:
-                                Intent intent3=new Intent(BindPhonePageActivity.this, SQRZActivity.class);
-                                intent3.putExtra("codes",nanny_agent_id);
-                                startActivity(intent3);
-                                finish();
-                                break;
-                        }
-                    }else{
-                        startActivity(new Intent(BindPhonePageActivity.this,ScanCodeActivity.class));
-                        BindPhonePageActivity.this.finish();
-                    }
-                    break;
-                case 20:
-                    try {
-                        Toast.makeText(BindPhonePageActivity.this,userInfoBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
 
                     }
@@ -392,54 +345,6 @@ public class BindPhonePageActivity extends Activity {
                 }
             }
         });
-    }
-    /**
-     * Loads account details with the given token; on success code 10 picks the next screen from
-     * the review status.
-     */
-    private void getInfo(String token) {
-        OkHttpClient client = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.parse("application/json; charset=utf-8");
-        Request request = new Request.Builder()
-                .url(Constants.details)
-                .addHeader("token",token)
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, ""))
-                .build();
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Log.d("TAG222", "onFailure："+e.toString());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String data = response.body().string();
-                Log.e("TAG333",""+data);
-                userInfoBean= JSON.parseObject(data,InfoBean.class);
-                if (response.code() >= 200 && response.code()<300) {
-                    if(userInfoBean.getMsg().equals("success")||userInfoBean.getCode()==200){
-                        Message msg = handler.obtainMessage(10);
-                        handler.sendMessage(msg);
-                    }else {
-                        Message msg = handler.obtainMessage(20);
-                        handler.sendMessage(msg);
-                    }
-                }else {
-                    Message msg = handler.obtainMessage(20);
-                    handler.sendMessage(msg);
-                }
-            }
-        });
-    }
-    /**
-     * commit writes synchronously, so the token is stored before this method returns.
-     */
-    private void saveInfo(String token){
-        SharedPreferences sp3= getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor3 = sp3.edit();
-        editor3.putString("token",token);
-        editor3.commit();
     }
     private class MyCountDownTimer extends CountDownTimer {
         public MyCountDownTimer(long millisInFuture, long countDownInterval) {

@@ -561,7 +561,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             case 3:
                                 //跳转申请认证界面
                                 Intent intent = new Intent(WXEntryActivity.this, SQRZActivity.class);
-                                intent.putExtra("codes", nanny_agent_id);
+                                intent.putExtra("codes", nanny_agent_id + "");
                                 startActivity(intent);
                                 finish();
                                 break;
