@@ -205,7 +205,7 @@ public class OrderBean2 {
             return reward;
         }
 
-        public void setService_start_time(int service_start_time) {
+        public void setService_start_time(long service_start_time) {
             this.service_start_time = service_start_time;
         }
 
