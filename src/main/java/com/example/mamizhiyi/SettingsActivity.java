@@ -471,10 +471,9 @@ public class SettingsActivity extends Activity implements TencentLocationListene
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                // Every minute row is the same list, so indexing it by options2 gives the chosen
-                // minute.
-                Log.e("位置", timeItem.get(options1) + "--" + timeItem2s.get(options2).get(options2));
-                tv_starttime.setText(timeItem.get(options1) + ":" + timeItem2s.get(options2).get(options2));
+                // options1 picks the hour row and its minute list, options2 the minute in it.
+                Log.e("位置", timeItem.get(options1) + "--" + timeItem2s.get(options1).get(options2));
+                tv_starttime.setText(timeItem.get(options1) + ":" + timeItem2s.get(options1).get(options2));
             }
         }).setSubmitColor(getResources().getColor(R.color.pink))
                 .setCancelColor(getResources().getColor(R.color.pink))
@@ -734,7 +733,7 @@ public class SettingsActivity extends Activity implements TencentLocationListene
                     Toast.makeText(SettingsActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                     // The settings entry screen is reached through its static instance and
                     // finished here.
-                    NoSettingsActivity.instance.finish();
+                    if (NoSettingsActivity.instance != null) NoSettingsActivity.instance.finish();
                     // The timer waits 1000 ms after the toast. A type of "1" then opens the main
                     // screen and closes this one; any other type only closes it.
                     new Timer().schedule(new TimerTask() {
@@ -860,8 +859,8 @@ public class SettingsActivity extends Activity implements TencentLocationListene
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                Log.e("位置", timeItem.get(options1) + "--" + timeItem2s.get(options2).get(options2));
-                tv_endtime.setText(timeItem.get(options1) + ":" + timeItem2s.get(options2).get(options2));
+                Log.e("位置", timeItem.get(options1) + "--" + timeItem2s.get(options1).get(options2));
+                tv_endtime.setText(timeItem.get(options1) + ":" + timeItem2s.get(options1).get(options2));
             }
         }).setSubmitColor(getResources().getColor(R.color.pink))
                 .setCancelColor(getResources().getColor(R.color.pink))
