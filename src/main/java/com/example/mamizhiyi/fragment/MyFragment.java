@@ -24,6 +24,7 @@ import com.example.mamizhiyi.AboutUSActivity;
 import com.example.mamizhiyi.BindPhonePageActivity;
 import com.example.mamizhiyi.BindWeChatActivity;
 import com.example.mamizhiyi.CashoutActivity;
+import com.example.mamizhiyi.DRListActivity;
 import com.example.mamizhiyi.JSActivity;
 import com.example.mamizhiyi.LoginActivity;
 import com.example.mamizhiyi.R;
@@ -115,6 +116,12 @@ public class MyFragment extends BaseFragment{
             }
         });
 
+        tv_talent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), DRListActivity.class));
+            }
+        });
         rl_tx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,172 @@
+package com.example.mamizhiyi;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.jzvd.JZVideoPlayer;
+
+import com.alibaba.fastjson.JSON;
+import com.example.mamizhiyi.adapter.DRAdapter;
+import com.example.mamizhiyi.bean.DRBean;
+import com.example.mamizhiyi.utils.Constants;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The nanny's own courses (talent_course/getList?page=) with DRAdapter, whose row buttons open
+ * VideoDetailActivity and VideoDetailsActivity; tv_add publishes a new course in UpVideoActivity.
+ * The list reloads on every onResume, so a published or edited course shows on return.
+ */
+public class DRListActivity extends AppCompatActivity implements OnRefreshListener, OnRefreshLoadMoreListener {
+    private RecyclerView rv_list;
+    private LinearLayout ll_nodata;
+    private DRBean bean;
+    private List<DRBean.Datas> dataList = new ArrayList<>();
+    private int page = 1;
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    try {
+                        Toast.makeText(DRListActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                    }
+                    break;
+                case 1:
+                    rv_list.setLayoutManager(new LinearLayoutManager(DRListActivity.this));
+                    rv_list.setAdapter(new DRAdapter(DRListActivity.this, dataList, dataList.size()));
+                    ll_nodata.setVisibility(dataList.size() == 0 ? View.VISIBLE : View.GONE);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dr_list);
+        rv_list = findViewById(R.id.rv_list);
+        ll_nodata = findViewById(R.id.ll_nodata);
+        SmartRefreshLayout refreshLayout = findViewById(R.id.refresh_layout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        TextView tv_add = findViewById(R.id.tv_add);
+        tv_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(DRListActivity.this, UpVideoActivity.class));
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        page = 1;
+        getList();
+    }
+
+    private void getList() {
+        SharedPreferences sp = getSharedPreferences("saveInfo", MODE_PRIVATE);
+        String token = sp.getString("token", "");
+        OkHttpClient okHttpClient = new OkHttpClient();
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        Request request = new Request.Builder()
+                .url(Constants.getList + "?page=" + page)
+                .addHeader("token", token)
+                .post(RequestBody.create(mediaType, ""))
+                .build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.d("TAG222", "onFailure：" + e.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String s = response.body().string();
+                Log.e("课程列表", "" + s);
+                bean = JSON.parseObject(s, DRBean.class);
+                if (response.code() >= 200 && response.code() < 300
+                        && (bean.getMsg().equals("success") || bean.getCode() == 200)) {
+                    // Page 1 replaces the list, later pages append.
+                    if (page == 1) {
+                        dataList = new ArrayList<>();
+                    }
+                    if (bean.getData() != null) {
+                        dataList.addAll(bean.getData());
+                    }
+                    handler.sendMessage(handler.obtainMessage(1));
+                } else {
+                    handler.sendMessage(handler.obtainMessage(0));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        page = 1;
+        getList();
+        refreshLayout.finishRefresh();
+    }
+
+    @Override
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        page++;
+        getList();
+        refreshLayout.finishLoadMore();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The rows play inline: back first leaves a full-screen player.
+        if (JZVideoPlayer.backPress()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        JZVideoPlayer.releaseAllVideos();
+    }
+}
