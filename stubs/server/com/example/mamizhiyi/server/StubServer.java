@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.qcloud.tim.uikit.ImService;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +60,6 @@ public class StubServer {
     private final Map<String, String> codes = new HashMap<>();      // mobile -> last SMS code
     private final Map<String, Integer> tokens = new HashMap<>();    // token -> nanny id
     private final Map<String, String> wxTokens = new HashMap<>();   // WeChat access_token -> openid
-    private final Set<String> friends = new HashSet<>();            // "nannyIm|userIm"
 
     /** Refused request: answered as {code, msg} with a non-200 code. */
     private static class Refused extends RuntimeException {
@@ -157,7 +156,7 @@ public class StubServer {
         pool.shutdownNow();
     }
 
-    /** Back to the seed's state: accounts, orders, messages as at start; codes, tokens and friends forgotten. */
+    /** Back to the seed's state: accounts, orders, messages as at start; codes, tokens and the IM service's users, friends and chats forgotten. */
     public synchronized void reset() {
         String seed = System.getProperty("stub.seed", "stubs/server/seed.json");
         try {
@@ -171,7 +170,8 @@ public class StubServer {
             full.put("nanny_age", age(full.getLongValue("birthday")));
             n.putAll(full);
         }
-        codes.clear(); tokens.clear(); wxTokens.clear(); friends.clear();
+        codes.clear(); tokens.clear(); wxTokens.clear();
+        ImService.getInstance().reset();   // the IM side (friends, messages) of this backend
     }
 
     // ---------------------------------------------------------------- set-up and checks for tests
@@ -506,7 +506,8 @@ public class StubServer {
                 JSONObject n = me(token);
                 JSONObject u = find("users", own("cloud_orders", n, p.get("order_id"), "订单不存在").getIntValue("user_id"));
                 String userIm = "user_" + u.getIntValue("id");
-                boolean fresh = friends.add(n.getString("im_id") + "|" + userIm);
+                boolean fresh = !ImService.getInstance().isFriend(n.getString("im_id"), userIm);   // the IM service's REST side
+                ImService.getInstance().addFriend(n.getString("im_id"), userIm);
                 return ok(rec("ActionStatus", "OK", "ErrorCode", 0, "ErrorInfo", "", "ErrorDisplay", "", "Fail_Account", new JSONArray(),
                         "ResultItem", List.of(rec("To_Account", userIm, "ResultCode", fresh ? 0 : 30001,
                                 "ResultInfo", fresh ? "" : "Err_SNS_FriendAdd_Friend_Exist"))));
