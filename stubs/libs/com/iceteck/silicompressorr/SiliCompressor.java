@@ -6,6 +6,7 @@ package com.iceteck.silicompressorr;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +39,8 @@ public class SiliCompressor {
      * @throws URISyntaxException if videoFilePath is a malformed URI
      */
     public String compressVideo(String videoFilePath, String destinationDir) throws URISyntaxException {
-        File dir = new File(destinationDir);
+        // A device path under the shared storage is resolved through Environment (a temp folder off a device).
+        File dir = new File(destinationDir.replaceFirst("^/storage/emulated/0(?=/|$)", Environment.getExternalStorageDirectory().getPath()));
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return "";
         }

@@ -79,8 +79,11 @@ public class LocalParseUtils {
         this.context = context;
     }
 
+    /**
+     * One per application: a new application (as each test run makes) gets a fresh one.
+     */
     public static synchronized LocalParseUtils getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LocalParseUtils(context.getApplicationContext());
         }
         return instance;
