@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Issue 9: courses: publish, edit, the list with its purchase records and evaluations. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +73,7 @@ public class CoursesTest {
         pick(up, R.id.iv_selphoto, 1);
         // The picked video is swapped for its compressed copy in the device's camera folder.
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        Jobs.waitFor("compressed video", () -> camera.list() != null && camera.list().length == 1);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        Jobs.waitFor("compressed video", () -> !ShadowLog.getLogsForTag("新路径").isEmpty());
 
         up.findViewById(R.id.tv_up).performClick();
         Jobs.waitForToast("上传成功");
