@@ -29,7 +29,9 @@ import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +91,31 @@ public class CloudChatTest {
         assertEquals("0", server.nanny(NANNY).getString("is_cloud"));
         main.pause().resume();
         Jobs.waitFor("open panel", () -> tab.findViewById(R.id.rl_open).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void scrolledCloudOrderRowsShowChatOnlyInServiceAndReviewOnlyForStatusFour() {
+        server.nanny(NANNY).put("is_cloud", "1");
+        server.addCloudOrder(NANNY, "2", 1);
+        server.addCloudOrder(NANNY, "2", 2);
+        Map<String, String> status = new HashMap<>();
+        for (com.alibaba.fastjson.JSONObject o : server.table("cloud_orders")) {
+            status.put("订单编号：" + o.getString("nanny_order_sn"), o.getString("service_status"));
+        }
+        RecyclerView list = cloudTab(Robolectric.buildActivity(MainActivity.class).setup()).findViewById(R.id.rv_list);
+        Jobs.waitFor("eight orders", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        for (int step = 0; step < 40; step++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 900);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                String state = status.get(((TextView) row.findViewById(R.id.tv_address)).getText().toString());
+                assertEquals(state, "2".equals(state) ? View.VISIBLE : View.GONE, row.findViewById(R.id.ll_chat).getVisibility());
+                assertEquals(state, "4".equals(state) ? View.VISIBLE : View.GONE, row.findViewById(R.id.ll_pj).getVisibility());
+            }
+            list.scrollBy(0, step < 20 ? 250 : -250);
+        }
     }
 
     @Test

@@ -115,6 +115,8 @@ public class QYAdapter extends RecyclerView.Adapter<QYAdapter.ItemClickListViewH
 
         // Status "3", "4" and "5" share one badge. Only "2" shows the chat row and only "4" shows
         // the review row.
+        itemClickListViewHolder.ll_chat.setVisibility(View.GONE);
+        itemClickListViewHolder.ll_pj.setVisibility(View.GONE);
         switch (state){
             case "1":
                 Glide.with(mContext)
