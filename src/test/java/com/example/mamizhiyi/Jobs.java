@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.example.mamizhiyi.server.StubServer;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Test helper: the stand-in server, a signed-in nanny, and waiting for the app's asynchronous work. */
 public final class Jobs {
+    private static final List<Throwable> CRASHES = new CopyOnWriteArrayList<>();
+
+    static {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> CRASHES.add(e));
+    }
+
     private Jobs() {
     }
 
@@ -22,7 +30,13 @@ public final class Jobs {
     public static StubServer server() {
         StubServer server = ServerRule.server();
         server.reset();
+        CRASHES.clear();
         return server;
+    }
+
+    /** What the app's own threads (OkHttp's callbacks, timers) threw and nobody caught since server(): each would end the app on a device. */
+    public static List<Throwable> crashes() {
+        return CRASHES;
     }
 
     /** Signs the nanny with this mobile in, as the login screens leave it: the token in "saveInfo". */

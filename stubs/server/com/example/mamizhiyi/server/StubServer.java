@@ -60,6 +60,8 @@ public class StubServer {
     private final Map<String, String> codes = new HashMap<>();      // mobile -> last SMS code
     private final Map<String, Integer> tokens = new HashMap<>();    // token -> nanny id
     private final Map<String, String> wxTokens = new HashMap<>();   // WeChat access_token -> openid
+    private final Map<String, Boolean> outages = new HashMap<>();   // path -> true: an HTML error page, false: a dropped connection
+    private final Map<String, Integer> served = new HashMap<>();    // path -> requests answered since reset
 
     /** Refused request: answered as {code, msg} with a non-200 code. */
     private static class Refused extends RuntimeException {
@@ -170,7 +172,7 @@ public class StubServer {
             full.put("nanny_age", age(full.getLongValue("birthday")));
             n.putAll(full);
         }
-        codes.clear(); tokens.clear(); wxTokens.clear();
+        codes.clear(); tokens.clear(); wxTokens.clear(); outages.clear(); served.clear();
         ImService.getInstance().reset();   // the IM side (friends, messages) of this backend
     }
 
@@ -237,6 +239,15 @@ public class StubServer {
                 "evaluate_content", content, "create_time", now()));
     }
 
+    /** Until reset, each request to this path (e.g. "matron/nanny/details") gets a 502 HTML page, as a failing proxy gives. */
+    public synchronized void errorPage(String path) { outages.put(path, true); }
+
+    /** Until reset, each request to this path is read and its connection closed with no reply: a network failure. */
+    public synchronized void dropConnections(String path) { outages.put(path, false); }
+
+    /** How many requests to this path were answered (or dropped) since reset. */
+    public synchronized int served(String path) { return served.getOrDefault(path, 0); }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -248,6 +259,16 @@ public class StubServer {
             String type = path.endsWith(".png") ? "image/png" : path.matches(".*\\.jpe?g") ? "image/jpeg"
                     : path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
             send(ex, found ? 200 : 404, found ? Files.readAllBytes(f.toPath()) : new byte[0], type);
+            return;
+        }
+        Boolean outage;
+        synchronized (this) {
+            served.merge(path, 1, Integer::sum);
+            outage = outages.get(path);
+        }
+        if (outage != null) {
+            if (outage) send(ex, 502, "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8), "text/html");
+            else ex.close();
             return;
         }
         Map<String, String> p = new LinkedHashMap<>();
