@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.example.mamizhiyi.bean.CodesBean;
 import com.example.mamizhiyi.bean.PhoneBean;
 import com.example.mamizhiyi.utils.Constants;
@@ -27,6 +28,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -86,9 +88,9 @@ public class ScanCodeActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 String rest = response.body().string();
                 Log.e("总部电话", rest + "");
-                phoneBean = JSON.parseObject(rest, PhoneBean.class);
-                if (response.code() >= 200 && response.code() < 300) {// 是否响应成功
-                    if (phoneBean.getMsg().equals("success") || phoneBean.getCode() == 200) {
+                try { phoneBean = JSON.parseObject(rest, PhoneBean.class); } catch (JSONException e) { phoneBean = null; }
+                if (phoneBean != null && response.code() >= 200 && response.code() < 300) {// 是否响应成功
+                    if ("success".equals(phoneBean.getMsg()) || phoneBean.getCode() == 200) {
                         Message msg = handler.obtainMessage(2);
                         handler.sendMessage(msg);
                     } else {
@@ -109,7 +111,7 @@ public class ScanCodeActivity extends Activity {
             switch (msg.what) {
                 case 0:
                     try {
-                        Toast.makeText(ScanCodeActivity.this, codesBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ScanCodeActivity.this, codesBean != null ? codesBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
 
                     }
@@ -136,7 +138,7 @@ public class ScanCodeActivity extends Activity {
                     break;
                 case 3:
                     try {
-                        Toast.makeText(ScanCodeActivity.this, phoneBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ScanCodeActivity.this, phoneBean != null ? phoneBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
 
                     }
@@ -176,7 +178,13 @@ public class ScanCodeActivity extends Activity {
 
     private void getInfo(String url) {
         SharedPreferences preferences = getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
-        String token = preferences.getString("token", "");
+        // The stored token goes only to the app's own backend, never to another host a scanned code names.
+        String token = url.startsWith(Constants.HOME_URL) ? preferences.getString("token", "") : "";
+        if (HttpUrl.parse(url) == null) {// 不是网址的二维码
+            codesBean = null;
+            handler.sendMessage(handler.obtainMessage(0));
+            return;
+        }
         OkHttpClient client = new OkHttpClient();
         final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Request requestin = new Request.Builder()
@@ -190,15 +198,18 @@ public class ScanCodeActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                codesBean = null;
+                Message msg = handler.obtainMessage(0);
+                handler.sendMessage(msg);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String rest = response.body().string();
                 Log.e("TAG333", rest + "");
-                codesBean = JSON.parseObject(rest, CodesBean.class);
-                if (response.code() >= 200 && response.code() < 300) {// 是否响应成功
-                    if (codesBean.getMsg().equals("success") || codesBean.getCode() == 200) {
+                try { codesBean = JSON.parseObject(rest, CodesBean.class); } catch (JSONException e) { codesBean = null; }
+                if (codesBean != null && response.code() >= 200 && response.code() < 300) {// 是否响应成功
+                    if ("success".equals(codesBean.getMsg()) || codesBean.getCode() == 200) {
                         Message msg = handler.obtainMessage(1);
                         handler.sendMessage(msg);
                     } else {

@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +128,20 @@ public class SignInTest {
     }
 
     @Test
+    public void weChatErrorPagesShowAFailure() {
+        server.errorPage("sns/userinfo");
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(reply(0, "approved"));
+        Jobs.waitForToast("登陆错误,请重新再试");
+        server = Jobs.server();
+        server.errorPage("matron/auth/wx_login");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(reply(0, "approved"));
+        Jobs.waitForToast("请求失败");
+        assertTrue(entry.isFinishing());
+        assertEquals(List.of(), Jobs.crashes());
+    }
+
+    @Test
     public void newWeChatUserBindsAPhoneAndSignsIn() {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         entry.onResp(reply(0, "newcomer"));
@@ -167,6 +182,26 @@ public class SignInTest {
         Intent next = next(scanCode);
         assertEquals(SQRZActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("codes"));
+    }
+
+    @Test
+    public void scansOffTheBackendGetNoTokenAndFailuresShowAToast() {
+        Jobs.signIn(server, NEW);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        server.errorPage("matron/common/mobile");
+        ScanCodeActivity scanCode = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        Jobs.waitForToast("请求失败");
+        // the agent's address on another host name of the same machine: no token, so the server refuses it
+        scanCode.onActivityResult(1, 1001, new Intent().putExtra("codes", server.agentUrl(2).replace("127.0.0.1", "localhost")));
+        Jobs.waitForToast("登录已失效，请重新登录");
+        server.errorPage("matron/agent/code");
+        for (String code : new String[] {server.agentUrl(2), "not an address"}) {
+            ShadowToast.reset();
+            scanCode.onActivityResult(1, 1001, new Intent().putExtra("codes", code));
+            Jobs.waitForToast("请求失败");
+        }
+        assertNull(shadowOf(scanCode).getNextStartedActivity());
+        assertEquals(List.of(), Jobs.crashes());
     }
 
     /** Sends a code to the number, types the code the server printed and signs in; returns the screen opened. */

@@ -1,6 +1,8 @@
 package com.example.mamizhiyi.wxapi;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 public class UIUtils {
@@ -11,7 +13,18 @@ public class UIUtils {
         mContext = context;
     }
 
-    public static void runOnUIToast(String str){
-        Toast.makeText(mContext,str,Toast.LENGTH_SHORT).show();
+    public static void runOnUIToast(final String str){
+        Runnable toast = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext,str,Toast.LENGTH_SHORT).show();
+            }
+        };
+        // Shown at once on the main thread; from any other thread (a network callback) posted to it.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            toast.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(toast);
+        }
     }
 }

@@ -44,6 +44,7 @@ import java.net.URL;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -260,7 +261,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         //请求时的json
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             Request request = new Request.Builder()
-                    .url(Constants.wx_login + "?user=" + userInfoJsonStr)
+                    .url(HttpUrl.parse(Constants.wx_login).newBuilder().addQueryParameter("user", userInfoJsonStr).build())
                     .post(RequestBody.create(JSON, userInfoJsonStr))
                     .build();
             okHttpClient.newCall(request).enqueue(new Callback() {
@@ -273,10 +274,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 public void onResponse(Call call, Response response) throws IOException {
                     String premarks = response.body().string();
                     Log.e("TAG333", "" + premarks);
-                    wxLoginBean = com.alibaba.fastjson.JSON.parseObject(premarks, WXLoginBean.class);
-                    if (response.code() >= 200 && response.code() < 300) {
+                    try { wxLoginBean = com.alibaba.fastjson.JSON.parseObject(premarks, WXLoginBean.class); } catch (com.alibaba.fastjson.JSONException e) { wxLoginBean = null; }
+                    if (wxLoginBean != null && response.code() >= 200 && response.code() < 300) {
                         // 提交成功
-                        Log.e("TAG", wxLoginBean.getMsg());
+                        Log.e("TAG", "" + wxLoginBean.getMsg());
                         if (wxLoginBean.getCode() == 200) {
                             Message msg = handlers.obtainMessage(5);
                             handlers.sendMessage(msg);
@@ -297,7 +298,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         //请求时的json
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             Request request = new Request.Builder()
-                    .url(Constants.wx_login + "?user=" + userInfoJsonStr)
+                    .url(HttpUrl.parse(Constants.wx_login).newBuilder().addQueryParameter("user", userInfoJsonStr).build())
                     .post(RequestBody.create(JSON, userInfoJsonStr))
                     .build();
             okHttpClient.newCall(request).enqueue(new Callback() {
@@ -310,10 +311,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 public void onResponse(Call call, Response response) throws IOException {
                     String premarks = response.body().string();
                     Log.e("TAG333", "" + premarks);
-                    wxLoginBean1 = com.alibaba.fastjson.JSON.parseObject(premarks, WXLoginBean.class);
-                    if (response.code() >= 200 && response.code() < 300) {
+                    try { wxLoginBean1 = com.alibaba.fastjson.JSON.parseObject(premarks, WXLoginBean.class); } catch (com.alibaba.fastjson.JSONException e) { wxLoginBean1 = null; }
+                    if (wxLoginBean1 != null && response.code() >= 200 && response.code() < 300) {
                         // 提交成功
-                        Log.e("TAG", wxLoginBean1.getMsg());
+                        Log.e("TAG", "" + wxLoginBean1.getMsg());
                         if (wxLoginBean1.getCode() == 200) {
                             Message msg = handlers.obtainMessage(8);
                             handlers.sendMessage(msg);
@@ -380,11 +381,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 public void onResponse(Call call, Response response) throws IOException {
                     String premarks = response.body().string();
                     Log.e("TAG333", "" + premarks);
-                    bindBean = com.alibaba.fastjson.JSON.parseObject(premarks, DefBean.class);
-                    if (response.code() >= 200 && response.code() < 300) {
+                    try { bindBean = com.alibaba.fastjson.JSON.parseObject(premarks, DefBean.class); } catch (com.alibaba.fastjson.JSONException e) { bindBean = null; }
+                    if (bindBean != null && response.code() >= 200 && response.code() < 300) {
                         // 提交成功
-                        Log.e("TAG", bindBean.getMsg());
-                        if (bindBean.getMsg().equals("success") || bindBean.getCode() == 200) {
+                        Log.e("TAG", "" + bindBean.getMsg());
+                        if ("success".equals(bindBean.getMsg()) || bindBean.getCode() == 200) {
                             Message msg = handlers.obtainMessage(200);
                             handlers.sendMessage(msg);
                         } else {
@@ -423,10 +424,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onResponse(Call call, Response response) throws IOException {
                 String premarks = response.body().string();
                 Log.e("TAG333", "" + premarks);
-                userInfoBean = com.alibaba.fastjson.JSON.parseObject(premarks, InfoBean.class);
-                if (response.code() >= 200 && response.code() < 300) {
+                try { userInfoBean = com.alibaba.fastjson.JSON.parseObject(premarks, InfoBean.class); } catch (com.alibaba.fastjson.JSONException e) { userInfoBean = null; }
+                if (userInfoBean != null && response.code() >= 200 && response.code() < 300) {
                     // 提交成功
-                    if (userInfoBean.getMsg().equals("success") || userInfoBean.getCode() == 200) {
+                    if ("success".equals(userInfoBean.getMsg()) || userInfoBean.getCode() == 200) {
                         Message msg = handlers.obtainMessage(10);
                         handlers.sendMessage(msg);
                     } else {
@@ -513,7 +514,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case 6:
                     try {
-                        Toast.makeText(WXEntryActivity.this, wxLoginBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WXEntryActivity.this, wxLoginBean != null ? wxLoginBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                         finish();
                     } catch (Exception e) {
                     }
@@ -539,7 +540,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case 9:
                     //失败
                     try {
-                        Toast.makeText(WXEntryActivity.this, wxLoginBean1.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WXEntryActivity.this, wxLoginBean1 != null ? wxLoginBean1.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                     break;
@@ -583,7 +584,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case 20:
                     //获取用户信息失败
                     try {
-                        Toast.makeText(WXEntryActivity.this, userInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WXEntryActivity.this, userInfoBean != null ? userInfoBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                     break;
@@ -595,7 +596,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case 300:
                     //失败
                     try {
-                        Toast.makeText(WXEntryActivity.this, bindBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WXEntryActivity.this, bindBean != null ? bindBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                     break;
