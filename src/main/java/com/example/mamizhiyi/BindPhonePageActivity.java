@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.example.mamizhiyi.bean.UserInfoBean;
 import com.example.mamizhiyi.utils.Constants;
 
@@ -139,10 +140,10 @@ public class BindPhonePageActivity extends Activity {
                 Log.e("登录返回",""+data);
                 // Parsed before the HTTP status is checked, so the failure message (code 8) can
                 // show the server's msg even for a non-2xx reply.
-                loginBean= JSON.parseObject(data,DefBean.class);
+                try { loginBean= JSON.parseObject(data,DefBean.class); } catch (JSONException e) { loginBean = null; }
                 // Success needs both a 2xx HTTP status and a body code of 200; anything else goes
                 // to the failure message.
-                if (response.code() >= 200 && response.code()<300) {
+                if (loginBean != null && response.code() >= 200 && response.code()<300) {
                     if (loginBean.getCode()==200){
                         Message msg = handler.obtainMessage(7);
                         handler.sendMessage(msg);
@@ -181,9 +182,9 @@ public class BindPhonePageActivity extends Activity {
                 Log.e("TAG333",""+data);
                 // sendInfo and sendInfo2 both write this one field, so the failure toast shows the
                 // msg of whichever reply was parsed last.
-                bean= JSON.parseObject(data,DefBean.class);
-                if (response.code() >= 200 && response.code()<300) {
-                    Log.e("TAG",bean.getMsg());
+                try { bean= JSON.parseObject(data,DefBean.class); } catch (JSONException e) { bean = null; }
+                if (bean != null && response.code() >= 200 && response.code()<300) {
+                    Log.e("TAG",""+bean.getMsg());
                     if (bean.getCode()==200){
                         Message msg = handler.obtainMessage(1);
                         handler.sendMessage(msg);
@@ -220,9 +221,9 @@ public class BindPhonePageActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
                 Log.e("TAG333",""+data);
-                bean= JSON.parseObject(data,DefBean.class);
-                if (response.code() >= 200 && response.code()<300) {
-                    Log.e("TAG",bean.getMsg());
+                try { bean= JSON.parseObject(data,DefBean.class); } catch (JSONException e) { bean = null; }
+                if (bean != null && response.code() >= 200 && response.code()<300) {
+                    Log.e("TAG",""+bean.getMsg());
                     if (bean.getCode()==200){
                         Message msg = handler.obtainMessage(100);
                         handler.sendMessage(msg);
@@ -251,7 +252,7 @@ public class BindPhonePageActivity extends Activity {
                     // Exceptions from reading the message are swallowed; then no toast appears and
                     // the screen stays as it was.
                     try {
-                        Toast.makeText(BindPhonePageActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BindPhonePageActivity.this,bean!=null?bean.getMsg():"请求失败",Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
 
                     }
@@ -270,7 +271,7 @@ public class BindPhonePageActivity extends Activity {
                     break;
                 case 8:
                     try {
-                        Toast.makeText(BindPhonePageActivity.this,loginBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BindPhonePageActivity.this,loginBean!=null?loginBean.getMsg():"请求失败",Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
 
                     }
@@ -288,14 +289,14 @@ public class BindPhonePageActivity extends Activity {
                     break;
                 case 200:
                     try {
-                        Toast.makeText(BindPhonePageActivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BindPhonePageActivity.this,bean!=null?bean.getMsg():"请求失败",Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
 
                     }
                     break;
                 case 222:
                     try {
-                        Toast.makeText(BindPhonePageActivity.this,userBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BindPhonePageActivity.this,userBean!=null?userBean.getMsg():"请求失败",Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
 
                     }
@@ -327,12 +328,12 @@ public class BindPhonePageActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
                 Log.e("TAG333",""+data);
-                userBean=JSON.parseObject(data, UserInfoBean.class);
-                if (response.code() >= 200 && response.code()<300) {
-                    Log.e("TAG",userBean.getMsg());
+                try { userBean=JSON.parseObject(data, UserInfoBean.class); } catch (JSONException e) { userBean = null; }
+                if (userBean != null && response.code() >= 200 && response.code()<300) {
+                    Log.e("TAG",""+userBean.getMsg());
                     // Either a msg of "success" or a body code of 200 counts as success here,
                     // unlike the send and bind calls, which need code 200.
-                    if(userBean.getMsg().equals("success")||userBean.getCode()==200){
+                    if("success".equals(userBean.getMsg())||userBean.getCode()==200){
                         Message msg = handler.obtainMessage(111);
                         handler.sendMessage(msg);
                     }else {
@@ -345,6 +346,12 @@ public class BindPhonePageActivity extends Activity {
                 }
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+        myCountDownTimer2.cancel();
     }
     private class MyCountDownTimer extends CountDownTimer {
         public MyCountDownTimer(long millisInFuture, long countDownInterval) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.example.mamizhiyi.adapter.ImageListAdapter;
 import com.example.mamizhiyi.bean.SuccessBean;
@@ -176,8 +177,8 @@ public class YJFKActivity extends Activity {
 
     /**
      * Created as a field on the main thread, so messages sent from OkHttp threads are handled
-     * there. Codes: 0 shows the server message, 1 reports success and closes, 9 means the last
-     * image upload answered.
+     * there. Codes: 0 shows the server message, 1 reports success and closes, 9 means every
+     * image upload answered with its path.
      */
     Handler handler = new Handler() {
         @Override
@@ -185,8 +186,9 @@ public class YJFKActivity extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0://失败
-                    // Reads the field set by upLoad's response just before it sends 0.
-                    Toast.makeText(YJFKActivity.this,bean.getMsg(), Toast.LENGTH_SHORT).show();
+                    // Reads the field set by upLoad's response just before it sends 0; it is null
+                    // when no reply could be read or an image upload failed.
+                    Toast.makeText(YJFKActivity.this,bean != null ? bean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 1://直接上传
                     Toast.makeText(YJFKActivity.this,"提交成功", Toast.LENGTH_SHORT).show();
@@ -198,6 +200,7 @@ public class YJFKActivity extends Activity {
                         @Override
                         public void run() {
                             upLoad();
+                            timer.cancel();
                         }
                     };
                     // upLoad runs 2000 ms later on the Timer's own thread, not on the main thread.
@@ -245,6 +248,9 @@ public class YJFKActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                bean = null;
+                Message msg = handler.obtainMessage(0);
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -252,15 +258,15 @@ public class YJFKActivity extends Activity {
                 // string() consumes the body, so it can be read only once.
                 String responseText = response.body().string();
                 Log.i("数据", responseText);
-                bean = JSON.parseObject(responseText, SuccessBean.class);
-                // A non-2xx status always counts as failure. Otherwise success needs msg "success"
-                // or code 200.
-                if (response.code() < 200 || response.code() >= 300) {
+                try { bean = JSON.parseObject(responseText, SuccessBean.class); } catch (JSONException e) { bean = null; }
+                // A non-2xx status or an unreadable body always counts as failure. Otherwise
+                // success needs msg "success" or code 200.
+                if (bean == null || response.code() < 200 || response.code() >= 300) {
                     Message msg = handler.obtainMessage(0);
                     handler.sendMessage(msg);
                 } else {
-                    Log.e("TAG",bean.getMsg());
-                    if (bean.getMsg().equals("success")|| bean.getCode() == 200) {
+                    Log.e("TAG",""+bean.getMsg());
+                    if ("success".equals(bean.getMsg())|| bean.getCode() == 200) {
                         Message msg = handler.obtainMessage(1);
                         handler.sendMessage(msg);
                     } else {
@@ -273,6 +279,8 @@ public class YJFKActivity extends Activity {
     }
 
     private void uploadPic(){
+        imgs.clear();
+        bean = null;
         try {
             //一次上传多张照片
             new Thread(){ //同样的，建议另开一个线程处理上传服务器请求
@@ -290,24 +298,31 @@ public class YJFKActivity extends Activity {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Log.e("TAG", "上传图片返回值onFailure：" + e.toString());
+                                Message msg = handler.obtainMessage(0);
+                                handler.sendMessage(msg);
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 //上传成功，服务器返回信息，做下一步操作
                                 String responseText = response.body().string();
-                                SuccessBean bean = JSON.parseObject(responseText, SuccessBean.class);
+                                SuccessBean bean;
+                                try { bean = JSON.parseObject(responseText, SuccessBean.class); } catch (JSONException e) { bean = null; }
                                 Log.e("TAG","返回服务器图片路径："+responseText);
-                                if (bean.getMsg().equals("success")|| bean.getCode() == 200) {
-                                    imgs.add(bean.getData());
-                                    // Fires on the response for the last index, which may arrive
-                                    // before earlier ones. upLoad then sends whatever imgs holds 2
-                                    // seconds later. If this upload fails, message 9 is never sent
-                                    // and the text is not submitted.
-                                    if (index == imagePaths.size() - 1) {//循环到了最后一张照片。
-                                        Message msg = handler.obtainMessage(9);
-                                        handler.sendMessage(msg);
+                                if (bean != null && ("success".equals(bean.getMsg())|| bean.getCode() == 200)) {
+                                    synchronized (imgs) {
+                                        imgs.add(bean.getData());
+                                        // Fires once every image has answered with its path, in
+                                        // whatever order they arrive. If any upload fails, message
+                                        // 9 is never sent and the text is not submitted.
+                                        if (imgs.size() == imagePaths.size()) {//所有照片都已上传。
+                                            Message msg = handler.obtainMessage(9);
+                                            handler.sendMessage(msg);
+                                        }
                                     }
+                                } else {
+                                    Message msg = handler.obtainMessage(0);
+                                    handler.sendMessage(msg);
                                 }
                             }
                         });

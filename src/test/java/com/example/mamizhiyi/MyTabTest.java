@@ -1,6 +1,7 @@
 package com.example.mamizhiyi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "my" tab of the main screen and the screens it opens, against the stand-in server (issue 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,18 @@ public class MyTabTest {
         assertTrue(page.isFinishing());
         assertEquals(1, server.nanny("13800000009").getIntValue("id"));
         assertNull(server.nanny(ME));
+    }
+
+    @Test
+    public void changePhoneErrorPageShowsAFailure() {
+        server.errorPage("matron/profile/updateMobile");
+        Activity page = open(R.id.rl_bindphone);
+        type(page, R.id.et_phone2, "13800000009");
+        type(page, R.id.et_code2, "123456");
+        page.findViewById(R.id.tv_bind).performClick();
+        Jobs.waitForToast("请求失败");
+        assertFalse(page.isFinishing());
+        assertEquals(List.of(), Jobs.crashes());
     }
 
     @Test
@@ -152,6 +166,36 @@ public class MyTabTest {
         assertEquals(1, stored.size());
         assertEquals(2, stored.get(0).getJSONArray("images").size());
         assertEquals(2, server.table("uploads").size());
+    }
+
+    @Test
+    public void feedbackWaitsForEveryPictureAndShowsFailures() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Files.write(new File(dir, "b.png").toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        YJFKActivity fk = (YJFKActivity) open(R.id.rl_yjfk);
+        fk.findViewById(R.id.rb_two).performClick();
+        type(fk, R.id.et_yjdetail, "接单列表有时候刷新很慢，希望改进一下");
+        // a.png was picked, then deleted from the device before sending: its upload fails, b.png's succeeds
+        fk.onActivityResult(1000, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
+                new java.util.ArrayList<>(List.of(new File(dir, "a-deleted.png").getPath(), new File(dir, "b.png").getPath()))));
+        fk.findViewById(R.id.bt_ok).performClick();
+        Jobs.waitForToast("请求失败");
+        Jobs.waitFor("b.png stored", () -> server.table("uploads").size() == 1);
+        long end = System.currentTimeMillis() + 2500;   // past the submit timer's delay
+        Jobs.waitFor("2.5 s", () -> System.currentTimeMillis() > end);
+        assertEquals(0, server.served("matron/Feedback/feedback"));
+
+        server.errorPage("matron/Feedback/feedback");
+        YJFKActivity plain = Robolectric.buildActivity(YJFKActivity.class).setup().get();
+        plain.findViewById(R.id.rb_one).performClick();
+        type(plain, R.id.et_yjdetail, "接单列表有时候刷新很慢，希望改进一下");
+        ShadowToast.reset();
+        plain.findViewById(R.id.bt_ok).performClick();
+        Jobs.waitForToast("请求失败");
+        assertFalse(plain.isFinishing());
+        assertTrue(server.table("feedbacks").isEmpty());
+        assertEquals(List.of(), Jobs.crashes());
     }
 
     @Test
