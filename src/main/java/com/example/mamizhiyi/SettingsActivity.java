@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
@@ -337,13 +338,13 @@ public class SettingsActivity extends Activity implements TencentLocationListene
                 // error body is parsed too.
                 String string = response.body().string();
                 Log.e("TAG333", "" + string);
-                detailBean = JSON.parseObject(string, SettingsDetailBean.class);
+                try { detailBean = JSON.parseObject(string, SettingsDetailBean.class); } catch (JSONException e) { detailBean = null; }
 
-                if (response.code() >= 200 && response.code() < 300) {
-                    Log.e("TAG", detailBean.getMsg());
+                if (detailBean != null && response.code() >= 200 && response.code() < 300) {
+                    Log.e("TAG", "" + detailBean.getMsg());
                     // A response counts as success only with a 2xx status and either msg "success"
                     // or code 200.
-                    if (detailBean.getMsg().equals("success") || detailBean.getCode() == 200) {
+                    if ("success".equals(detailBean.getMsg()) || detailBean.getCode() == 200) {
                         Message message = handler.obtainMessage(100);
                         handler.sendMessage(message);
                     } else {
@@ -417,17 +418,20 @@ public class SettingsActivity extends Activity implements TencentLocationListene
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                resultBean = null;
+                Message message = handler.obtainMessage(30);
+                handler.sendMessage(message);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Log.e("TAG333", "" + string);
-                resultBean = JSON.parseObject(string, DefBean.class);
+                try { resultBean = JSON.parseObject(string, DefBean.class); } catch (JSONException e) { resultBean = null; }
 
-                if (response.code() >= 200 && response.code() < 300) {
-                    Log.e("TAG", resultBean.getMsg());
-                    if (resultBean.getMsg().equals("success") || resultBean.getCode() == 200) {
+                if (resultBean != null && response.code() >= 200 && response.code() < 300) {
+                    Log.e("TAG", "" + resultBean.getMsg());
+                    if ("success".equals(resultBean.getMsg()) || resultBean.getCode() == 200) {
                         Message message = handler.obtainMessage(20);
                         handler.sendMessage(message);
                     } else {
@@ -543,11 +547,11 @@ public class SettingsActivity extends Activity implements TencentLocationListene
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Log.e("TAG333", "" + string);
-                provinceBean = JSON.parseObject(string, PBean.class);
+                try { provinceBean = JSON.parseObject(string, PBean.class); } catch (JSONException e) { provinceBean = null; }
 
-                if (response.code() >= 200 && response.code() < 300) {
-                    Log.e("TAG", provinceBean.getMsg());
-                    if (provinceBean.getMsg().equals("success") || provinceBean.getCode() == 200) {
+                if (provinceBean != null && response.code() >= 200 && response.code() < 300) {
+                    Log.e("TAG", "" + provinceBean.getMsg());
+                    if ("success".equals(provinceBean.getMsg()) || provinceBean.getCode() == 200) {
                         Message message = handler.obtainMessage(1);
                         handler.sendMessage(message);
                     } else {
@@ -581,11 +585,11 @@ public class SettingsActivity extends Activity implements TencentLocationListene
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Log.e("TAG333", "" + string);
-                cityBean = JSON.parseObject(string, CBean.class);
+                try { cityBean = JSON.parseObject(string, CBean.class); } catch (JSONException e) { cityBean = null; }
 
-                if (response.code() >= 200 && response.code() < 300) {
-                    Log.e("TAG", cityBean.getMsg());
-                    if (cityBean.getMsg().equals("success") || cityBean.getCode() == 200) {
+                if (cityBean != null && response.code() >= 200 && response.code() < 300) {
+                    Log.e("TAG", "" + cityBean.getMsg());
+                    if ("success".equals(cityBean.getMsg()) || cityBean.getCode() == 200) {
                         Message message = handler.obtainMessage(3);
                         handler.sendMessage(message);
                     } else {
@@ -618,11 +622,11 @@ public class SettingsActivity extends Activity implements TencentLocationListene
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Log.e("TAG333", "" + string);
-                areaBean = JSON.parseObject(string, ABean.class);
+                try { areaBean = JSON.parseObject(string, ABean.class); } catch (JSONException e) { areaBean = null; }
 
-                if (response.code() >= 200 && response.code() < 300) {
-                    Log.e("TAG", areaBean.getMsg());
-                    if (areaBean.getMsg().equals("success") || areaBean.getCode() == 200) {
+                if (areaBean != null && response.code() >= 200 && response.code() < 300) {
+                    Log.e("TAG", "" + areaBean.getMsg());
+                    if ("success".equals(areaBean.getMsg()) || areaBean.getCode() == 200) {
                         Message message = handler.obtainMessage(5);
                         handler.sendMessage(message);
                     } else {
@@ -649,7 +653,7 @@ public class SettingsActivity extends Activity implements TencentLocationListene
             switch (msg.what) {
                 case 0:
                     try {
-                        Toast.makeText(SettingsActivity.this, provinceBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SettingsActivity.this, provinceBean != null ? provinceBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Log.e("省地址异常", e.toString());
                     }
@@ -657,10 +661,10 @@ public class SettingsActivity extends Activity implements TencentLocationListene
                 case 1:
                     // Every province whose name contains the located province starts its own city
                     // request. Several matches mean several requests, and the last response to
-                    // arrive wins cityBean.
+                    // arrive wins cityBean. A fix without a province name matches none.
                     List<PBean.Data> pd = provinceBean.getData();
                     for (PBean.Data d : pd) {
-                        if (d.getName().contains(currentP)) {
+                        if (!currentP.isEmpty() && d.getName().contains(currentP)) {
                             int id = d.getId();
                             getC(id + "");
                         }
@@ -670,7 +674,7 @@ public class SettingsActivity extends Activity implements TencentLocationListene
                     // Matching works as for provinces. Each match starts its own district request.
                     List<CBean.Data> cd = cityBean.getData();
                     for (CBean.Data c : cd) {
-                        if (c.getName().contains(currentC)) {
+                        if (!currentC.isEmpty() && c.getName().contains(currentC)) {
                             int id = c.getId();
                             getA(id + "");
                         }
@@ -678,7 +682,7 @@ public class SettingsActivity extends Activity implements TencentLocationListene
                     break;
                 case 4:
                     try {
-                        Toast.makeText(SettingsActivity.this, cityBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SettingsActivity.this, cityBean != null ? cityBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Log.e("城市地址异常", e.toString());
                     }
@@ -724,7 +728,7 @@ public class SettingsActivity extends Activity implements TencentLocationListene
                     break;
                 case 6:
                     try {
-                        Toast.makeText(SettingsActivity.this, areaBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SettingsActivity.this, areaBean != null ? areaBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Log.e("区县地址异常", e.toString());
                     }
@@ -736,7 +740,8 @@ public class SettingsActivity extends Activity implements TencentLocationListene
                     if (NoSettingsActivity.instance != null) NoSettingsActivity.instance.finish();
                     // The timer waits 1000 ms after the toast. A type of "1" then opens the main
                     // screen and closes this one; any other type only closes it.
-                    new Timer().schedule(new TimerTask() {
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             if (type.equals("1")) {
@@ -746,12 +751,13 @@ public class SettingsActivity extends Activity implements TencentLocationListene
                             } else {
                                 finish();
                             }
+                            timer.cancel();
                         }
                     }, 1000);
                     break;
                 case 30:
                     try {
-                        Toast.makeText(SettingsActivity.this, resultBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SettingsActivity.this, resultBean != null ? resultBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                     break;
@@ -832,7 +838,7 @@ public class SettingsActivity extends Activity implements TencentLocationListene
                     break;
                 case 200:
                     try {
-                        Toast.makeText(SettingsActivity.this, detailBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SettingsActivity.this, detailBean != null ? detailBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                     break;

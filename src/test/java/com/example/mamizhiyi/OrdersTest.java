@@ -197,6 +197,22 @@ public class OrdersTest {
     }
 
     @Test
+    public void settingsWithoutNamesOrDetailsRequestNoCitiesAndShowAFailure() {
+        Jobs.signIn(server, NANNY);
+        locate();   // a fix the geocoder has no names for
+        server.errorPage("matron/nanny_setting/details");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("type", "2");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        Jobs.waitForToast("请求失败");
+        Jobs.waitFor("provinces", () -> server.served("matron/Region/getprovince") > 0);
+        long end = System.currentTimeMillis() + 1000;
+        Jobs.waitFor("1 s", () -> System.currentTimeMillis() > end);
+        assertEquals(0, server.served("matron/Region/getcity"));
+        assertEquals(List.of(), Jobs.crashes());
+        assertFalse(settings.isFinishing());
+    }
+
+    @Test
     public void messageTapMarksReadAndShowsItsOrders() {
         MainActivity main = main(NANNY);
         main.findViewById(R.id.tv_xx).performClick();
@@ -242,6 +258,16 @@ public class OrdersTest {
 
     /** A fix in Shenzhen, as the device's LocationManager and Geocoder give it. */
     private static void locateInShenzhen() {
+        locate();
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("广东省");
+        address.setLocality("深圳市");
+        shadowOf((Geocoder) ReflectionHelpers.getField(TencentLocationManager.getInstance(RuntimeEnvironment.getApplication()), "geocoder"))
+                .setFromLocation(Collections.singletonList(address));
+    }
+
+    /** A fix in Shenzhen from the device's LocationManager. */
+    private static void locate() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -250,11 +276,6 @@ public class OrdersTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(fix);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("广东省");
-        address.setLocality("深圳市");
-        shadowOf((Geocoder) ReflectionHelpers.getField(TencentLocationManager.getInstance(app), "geocoder"))
-                .setFromLocation(Collections.singletonList(address));
     }
 
     /** Turns the latest picker's wheels (a negative value leaves the second) and confirms. */
