@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.example.mamizhiyi.bean.QYOrderBean;
 import com.example.mamizhiyi.utils.Constants;
@@ -64,6 +65,8 @@ public class QYListActivity extends AppCompatActivity implements OnRefreshListen
         LinearLayout ll_settings = findViewById(R.id.ll_settings);
         rv_list = findViewById(R.id.rv_list);
         ll_nodata = findViewById(R.id.ll_nodata);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         instance = this;
         ll_settings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,9 +101,9 @@ public class QYListActivity extends AppCompatActivity implements OnRefreshListen
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
                 Log.e("TAG",""+s);
-                qyOrderBean = JSONObject.parseObject(s, QYOrderBean.class);
-                if (response.code() >= 200 && response.code() < 300) {
-                    if (!(qyOrderBean.getMsg().equals("success")) && !(qyOrderBean.getCode() == 200)) {
+                try { qyOrderBean = JSONObject.parseObject(s, QYOrderBean.class); } catch (JSONException e) { qyOrderBean = null; }
+                if (qyOrderBean != null && response.code() >= 200 && response.code() < 300) {
+                    if (!("success".equals(qyOrderBean.getMsg())) && !(qyOrderBean.getCode() == 200)) {
                         Message message = handler.obtainMessage(200);
                         handler.sendMessage(message);
                     } else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,11 +25,13 @@ import com.example.mamizhiyi.chat.UserInfo;
 import com.example.mamizhiyi.fragment.YYSFragment;
 import com.example.mamizhiyi.model.GenerateTestUserSig;
 import com.example.mamizhiyi.server.StubServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.qcloud.tim.uikit.ImService;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +94,24 @@ public class CloudChatTest {
         assertEquals("0", server.nanny(NANNY).getString("is_cloud"));
         main.pause().resume();
         Jobs.waitFor("open panel", () -> tab.findViewById(R.id.rl_open).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void cloudOrderListPagesOnPullAndLoadMoreAndSurvivesAnErrorPage() {
+        String path = "matron/cloud_order/getlist";
+        QYListActivity qy = Robolectric.buildActivity(QYListActivity.class).setup().get();
+        Jobs.waitFor("page 1", () -> server.served(path) == 1);
+        server.errorPage(path);
+        SmartRefreshLayout refresh = qy.findViewById(R.id.refresh_layout);
+        assertTrue(refresh.autoLoadMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Jobs.waitFor("page 2", () -> server.served(path) == 2);
+        assertTrue(refresh.autoRefresh());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Jobs.waitFor("page 1 again", () -> server.served(path) == 3);
+        long end = System.currentTimeMillis() + 500;
+        Jobs.waitFor("0.5 s", () -> System.currentTimeMillis() > end);
+        assertEquals(List.of(), Jobs.crashes());
     }
 
     @Test
