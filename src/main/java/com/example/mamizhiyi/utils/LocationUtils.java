@@ -223,7 +223,7 @@ public class LocationUtils {
         StringBuilder returnAddress = new StringBuilder();
         try {
             addresses = gcd.getFromLocation(latitude, longitude, 1);
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 // 国家
                 String countryName = address.getCountryName();
