@@ -1,5 +1,6 @@
 package com.example.mamizhiyi.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.bumptech.glide.Glide;
 import com.example.mamizhiyi.AboutUSActivity;
@@ -160,13 +162,17 @@ public class MyFragment extends BaseFragment{
                     public void onClick(DialogInterface dialog, int which) {
                         clearToken();
                         // The Timer runs its task on its own thread one second (1000 ms) after the
-                        // preferences are cleared. That thread then opens the login screen and
-                        // finishes the host activity.
-                        new Timer().schedule(new TimerTask() {
+                        // preferences are cleared. That thread then opens the login screen from
+                        // the host activity, finishes it (even if the user has left it by then)
+                        // and ends the timer.
+                        final Activity activity = getActivity();
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                startActivity(new Intent(getContext(), LoginActivity.class));
-                                getActivity().finish();
+                                activity.startActivity(new Intent(activity, LoginActivity.class));
+                                activity.finish();
+                                timer.cancel();
                             }
                         },1000);
 
@@ -237,12 +243,13 @@ public class MyFragment extends BaseFragment{
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) return; // the fragment has left its activity
             switch (msg.what){
                 case 0://错误
                     // Any exception raised while reading bean is dropped, so in that case the
-                    // error shows no toast.
+                    // error shows no toast. A reply that was not JSON shows "请求失败".
                     try {
-                        Toast.makeText(getContext(),bean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),bean == null ? "请求失败" : bean.getMsg(),Toast.LENGTH_SHORT).show();
                     }catch (Exception e){//json解析出错
 
                     }
@@ -312,12 +319,12 @@ public class MyFragment extends BaseFragment{
                 // handler's case 0 and case 1 both read bean. The messages themselves carry no
                 // payload. This runs on OkHttp's worker thread, and the handler reads the field
                 // later on its own thread.
-                bean= JSON.parseObject(res,UserInfoBean.class);
-                if (response.code() >= 200 && response.code() < 300) {//请求接口成功
-                    Log.e("TAG", bean.getMsg());
+                try { bean= JSON.parseObject(res,UserInfoBean.class); } catch (JSONException e) { bean = null; }
+                if (bean != null && response.code() >= 200 && response.code() < 300) {//请求接口成功
+                    Log.e("TAG", "" + bean.getMsg());
                     // Either condition counts as success: msg equal to "success" or code equal to
                     // 200.
-                    if (bean.getMsg().equals("success") || bean.getCode() == 200) {
+                    if ("success".equals(bean.getMsg()) || bean.getCode() == 200) {
                         Message msg = handler.obtainMessage(1);
                         handler.sendMessage(msg);
                     }else{
