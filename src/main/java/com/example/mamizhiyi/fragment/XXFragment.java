@@ -3,6 +3,7 @@ package com.example.mamizhiyi.fragment;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.example.mamizhiyi.R;
 import com.example.mamizhiyi.adapter.XXAdapter;
 import com.example.mamizhiyi.base.BaseFragment;
@@ -52,6 +54,13 @@ public class XXFragment extends BaseFragment implements OnRefreshListener, OnRef
      */
     private int page=1;
 
+    /**
+     * For the system, which recreates fragments through this constructor; such a fragment has no
+     * listener, so a tapped message opens no order tab.
+     */
+    public XXFragment() {
+    }
+
     public XXFragment( OnItemClickListener mListener) {
         this.mListener = mListener;
     }
@@ -87,30 +96,38 @@ public class XXFragment extends BaseFragment implements OnRefreshListener, OnRef
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                bean = null;
+                handler.sendMessage(handler.obtainMessage(0));
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String res=response.body().string();
                 Log.e("消息列表", "" + res);
-                bean= JSON.parseObject(res,XXBean.class);
-                if (response.code() >= 200 && response.code() < 300) {//请求接口成功
-                    Log.e("TAG", bean.getMsg());
-                    if (bean.getMsg().equals("success") || bean.getCode() == 200) {
+                try { bean= JSON.parseObject(res,XXBean.class); } catch (JSONException e) { bean = null; }
+                if (bean != null && response.code() >= 200 && response.code() < 300) {//请求接口成功
+                    Log.e("TAG", "" + bean.getMsg());
+                    if ("success".equals(bean.getMsg()) || bean.getCode() == 200) {
                         // Both page-1 branches leave dataList holding exactly the first page,
-                        // possibly empty. The list is mutated on OkHttp's worker thread before the
-                        // handler rebuilds the adapter.
-                        if (page == 1) {
-                            dataList.clear();
-                            if (bean.getData().getData().size() == 0) {
-                                dataList = new ArrayList<>();
-                            }else {
-                                dataList.addAll(bean.getData().getData());
+                        // possibly empty. The list is changed on the main thread, where the
+                        // current adapter reads it, before the handler rebuilds the adapter.
+                        final XXBean reply = bean;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (page == 1) {
+                                    dataList.clear();
+                                    if (reply.getData().getData().size() == 0) {
+                                        dataList = new ArrayList<>();
+                                    }else {
+                                        dataList.addAll(reply.getData().getData());
+                                    }
+                                }else {
+                                    dataList.addAll(reply.getData().getData());
+                                }
+                                Message msg = handler.obtainMessage(1);
+                                handler.sendMessage(msg);
                             }
-                        }else {
-                            dataList.addAll(bean.getData().getData());
-                        }
-                        Message msg = handler.obtainMessage(1);
-                        handler.sendMessage(msg);
+                        });
                     }else{
                         Message msg = handler.obtainMessage(0);
                         handler.sendMessage(msg);
@@ -128,10 +145,13 @@ public class XXFragment extends BaseFragment implements OnRefreshListener, OnRef
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) return; // the fragment has left its activity
             switch (msg.what){
                 case 0://错误
+                    // The failed page is asked for again by the next load-more.
+                    if (page > 1) page -= 1;
                     try {
-                        Toast.makeText(getContext(),bean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),bean == null ? "请求失败" : bean.getMsg(),Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
                     }
                     break;
@@ -143,11 +163,15 @@ public class XXFragment extends BaseFragment implements OnRefreshListener, OnRef
                         public void onClick(XXBean.Datas datas) {
                             // The tapped item is forwarded to the listener passed into the
                             // constructor.
-                            mListener.onClick(datas);
+                            if (mListener != null) mListener.onClick(datas);
                         }
                     });
-                    // A span count of 1 makes the grid show a single column.
+                    // A span count of 1 makes the grid show a single column. A later page keeps
+                    // the scroll position of the list it extends.
                     GridLayoutManager layoutManager=new GridLayoutManager(getContext(),1);
+                    Parcelable scrolled = page > 1 && rv_list.getLayoutManager() != null
+                            ? rv_list.getLayoutManager().onSaveInstanceState() : null;
+                    if (scrolled != null) layoutManager.onRestoreInstanceState(scrolled);
                     rv_list.setLayoutManager(layoutManager);
 
                     rv_list.setVisibility(View.VISIBLE);
@@ -175,7 +199,7 @@ public class XXFragment extends BaseFragment implements OnRefreshListener, OnRef
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page number is advanced before the request, whatever its outcome.
+        // The page number is advanced before the request; a failure moves it back.
         page +=1;
         getData();
         refreshLayout.finishLoadMore();
