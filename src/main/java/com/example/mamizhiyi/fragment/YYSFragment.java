@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.example.mamizhiyi.OpenActivity;
 import com.example.mamizhiyi.R;
@@ -129,9 +131,9 @@ public class YYSFragment extends BaseFragment implements OnRefreshListener, OnRe
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();//数据
                 Log.e("TAG", "" + string);
-                imBean = JSON.parseObject(string, IMBean.class);
-                if (response.code() >= 200 && response.code() < 300) { //保证结果为200-300之间，才是调接口成功
-                    if (imBean.getMsg().equals("success") || imBean.getCode() == 200) {
+                try { imBean = JSON.parseObject(string, IMBean.class); } catch (JSONException e) { imBean = null; }
+                if (imBean != null && response.code() >= 200 && response.code() < 300) { //保证结果为200-300之间，才是调接口成功
+                    if ("success".equals(imBean.getMsg()) || imBean.getCode() == 200) {
                         Message message = handler.obtainMessage(101);
                         handler.sendMessage(message);
                     }else{
@@ -162,6 +164,8 @@ public class YYSFragment extends BaseFragment implements OnRefreshListener, OnRe
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                qyOrderBean = null;
+                handler.sendMessage(handler.obtainMessage(200));
 
             }
 
@@ -169,22 +173,29 @@ public class YYSFragment extends BaseFragment implements OnRefreshListener, OnRe
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();//数据
                 Log.e("TAG", "" + string);
-                qyOrderBean = JSON.parseObject(string, QYOrderBean.class);
-                if (response.code() >= 200 && response.code() < 300) { //保证结果为200-300之间，才是调接口成功
-                    if (qyOrderBean.getMsg().equals("success") || qyOrderBean.getCode() == 200) {
-                        if (page == 1) {
-                            dataList.clear();
-                            if (qyOrderBean.getData().getData().size() == 0) {
-                                dataList = new ArrayList<>();
-                            } else {
-                                dataList.addAll(qyOrderBean.getData().getData());
-                            }
-                        } else {
-                            dataList.addAll(qyOrderBean.getData().getData());
-                        }
+                try { qyOrderBean = JSON.parseObject(string, QYOrderBean.class); } catch (JSONException e) { qyOrderBean = null; }
+                if (qyOrderBean != null && response.code() >= 200 && response.code() < 300) { //保证结果为200-300之间，才是调接口成功
+                    if ("success".equals(qyOrderBean.getMsg()) || qyOrderBean.getCode() == 200) {
+                        // 列表在主线程修改：当前适配器在主线程读取它
+                        final QYOrderBean reply = qyOrderBean;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (page == 1) {
+                                    dataList.clear();
+                                    if (reply.getData().getData().size() == 0) {
+                                        dataList = new ArrayList<>();
+                                    } else {
+                                        dataList.addAll(reply.getData().getData());
+                                    }
+                                } else {
+                                    dataList.addAll(reply.getData().getData());
+                                }
 
-                        Message message = handler.obtainMessage(100);
-                        handler.sendMessage(message);
+                                Message message = handler.obtainMessage(100);
+                                handler.sendMessage(message);
+                            }
+                        });
                     }else{
                         Message message = handler.obtainMessage(200);
                         handler.sendMessage(message);
@@ -216,8 +227,8 @@ public class YYSFragment extends BaseFragment implements OnRefreshListener, OnRe
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();//数据
-                isKTBean = JSON.parseObject(string, isKTBean.class);
-                if (response.code() >= 200 && response.code() < 300) { //保证结果为200-300之间，才是调接口成功
+                try { isKTBean = JSON.parseObject(string, isKTBean.class); } catch (JSONException e) { isKTBean = null; }
+                if (isKTBean != null && response.code() >= 200 && response.code() < 300) { //保证结果为200-300之间，才是调接口成功
                     Message message = handler.obtainMessage(0);
                     handler.sendMessage(message);
                 } else {
@@ -266,10 +277,10 @@ public class YYSFragment extends BaseFragment implements OnRefreshListener, OnRe
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();//数据
                 Log.e("TAG333", "" + string);
-                bean2 = JSON.parseObject(string, InfoBean.class);
-                if (response.code() >= 200 && response.code() < 300) { //保证结果为200-300之间，才是调接口成功
-                    Log.e("TAG", bean2.getMsg());
-                    if (bean2.getMsg().equals("success") || bean2.getCode() == 200) {
+                try { bean2 = JSON.parseObject(string, InfoBean.class); } catch (JSONException e) { bean2 = null; }
+                if (bean2 != null && response.code() >= 200 && response.code() < 300) { //保证结果为200-300之间，才是调接口成功
+                    Log.e("TAG", "" + bean2.getMsg());
+                    if ("success".equals(bean2.getMsg()) || bean2.getCode() == 200) {
                         Message message = handler.obtainMessage(10);
                         handler.sendMessage(message);
                     }else{
@@ -312,6 +323,7 @@ public class YYSFragment extends BaseFragment implements OnRefreshListener, OnRe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) return; // 页面已离开所在的 Activity
             switch (msg.what) {
                 case 0:
                     String text = isKTBean.getData().getText();
@@ -322,7 +334,7 @@ public class YYSFragment extends BaseFragment implements OnRefreshListener, OnRe
                     }
                     break;
                 case 1:
-                    Toast.makeText(getContext(), isKTBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), isKTBean == null ? "请求失败" : isKTBean.getMsg(), Toast.LENGTH_SHORT).show();
 
                     break;
                 case 10:
@@ -336,12 +348,16 @@ public class YYSFragment extends BaseFragment implements OnRefreshListener, OnRe
                     break;
                 case 20:
 
-                    Toast.makeText(getContext(), bean2.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), bean2 == null ? "请求失败" : bean2.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
                 case 100:
                     QYAdapter adapter = new QYAdapter(getContext(), dataList, dataList.size());
                     //纵向排列
                     GridLayoutManager manager1 = new GridLayoutManager(getContext(), 1);
+                    //加载更多时保持列表的滚动位置
+                    Parcelable scrolled = page > 1 && rv_list.getLayoutManager() != null
+                            ? rv_list.getLayoutManager().onSaveInstanceState() : null;
+                    if (scrolled != null) manager1.onRestoreInstanceState(scrolled);
                     rv_list.setLayoutManager(manager1);
                     rv_list.setVisibility(View.VISIBLE);
                     rv_list.setAdapter(adapter);
@@ -353,7 +369,9 @@ public class YYSFragment extends BaseFragment implements OnRefreshListener, OnRe
                     }
                     break;
                 case 200:
-                    Toast.makeText(getContext(), qyOrderBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    //失败的页下次加载更多时重新请求
+                    if (page > 1) page -= 1;
+                    Toast.makeText(getContext(), qyOrderBean == null ? "请求失败" : qyOrderBean.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
                 case 101:
                     //云通讯用户自动登录
@@ -380,7 +398,7 @@ public class YYSFragment extends BaseFragment implements OnRefreshListener, OnRe
                     });
                     break;
                 case 202:
-                    Toast.makeText(getContext(), imBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), imBean == null ? "请求失败" : imBean.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
