@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.example.mamizhiyi.DefBean;
 import com.example.mamizhiyi.MainActivity;
 import com.example.mamizhiyi.R;
@@ -184,12 +186,14 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
                 .addHeader("token",token)
                 .post(requestBody)
                 .build();
-        // Callbacks run on an OkHttp worker thread, so this code changes no views. It only fills
-        // the list and posts message 1 (success) or 0 (failure).
+        // Callbacks run on an OkHttp worker thread, so this code changes no views. It posts the
+        // filling of the list and message 1 (success), or posts 0 (failure).
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                bean = null;
+                handler.sendMessage(handler.obtainMessage(0));
 
             }
 
@@ -198,28 +202,35 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
                 final String st = response.body().string();
                 Log.e("TAG333", "" + st);
                 // The body is parsed before the HTTP status is checked, so the failure toast in
-                // case 0 can show the server's msg.
-                bean = JSON.parseObject(st, OrderBean.class);
-                if (response.code() >= 200 && response.code() < 300) {
+                // case 0 can show the server's msg. A body that is not JSON leaves bean null.
+                try { bean = JSON.parseObject(st, OrderBean.class); } catch (JSONException e) { bean = null; }
+                if (bean != null && response.code() >= 200 && response.code() < 300) {
                     Log.e("TAG", "" + bean.getMsg());
                     // A result counts as success if msg is "success" or code is 200. Either one is
                     // enough.
-                    if (bean.getMsg().equals("success") || bean.getCode()==200) {
+                    if ("success".equals(bean.getMsg()) || bean.getCode()==200) {
                         // Page 1 replaces the list and later pages append to it. For example,
                         // after a refresh returns 10 items and one load-more returns 10 more, the
-                        // list holds 20.
-                        if (page==1){
-                            dataList.clear();
-                            if (bean.getData().getData().size()==0){ //刷新之后看有没有新数据
-                                dataList= new ArrayList<>();
-                            }else {
-                                dataList.addAll(bean.getData().getData());
+                        // list holds 20. The list is changed on the main thread, where the
+                        // current adapter reads it.
+                        final OrderBean reply = bean;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (page==1){
+                                    dataList.clear();
+                                    if (reply.getData().getData().size()==0){ //刷新之后看有没有新数据
+                                        dataList= new ArrayList<>();
+                                    }else {
+                                        dataList.addAll(reply.getData().getData());
+                                    }
+                                }else {
+                                    dataList.addAll(reply.getData().getData());
+                                }
+                                Message message = handler.obtainMessage(1);
+                                handler.sendMessage(message);
                             }
-                        }else {
-                            dataList.addAll(bean.getData().getData());
-                        }
-                        Message message = handler.obtainMessage(1);
-                        handler.sendMessage(message);
+                        });
                     } else {
                         Message message = handler.obtainMessage(0);
                         handler.sendMessage(message);
@@ -252,6 +263,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                bean2 = null;
+                handler.sendMessage(handler.obtainMessage(20));
 
             }
 
@@ -259,22 +272,28 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
             public void onResponse(Call call, Response response) throws IOException {
                 final String st = response.body().string();
                 Log.e("订单列表12", "" + st);
-                bean2 = JSON.parseObject(st, OrderBean2.class);
-                if (response.code() >= 200 && response.code() < 300) {
+                try { bean2 = JSON.parseObject(st, OrderBean2.class); } catch (JSONException e) { bean2 = null; }
+                if (bean2 != null && response.code() >= 200 && response.code() < 300) {
                     Log.e("TAG", "" + bean2.getMsg());
-                    if (bean2.getMsg().equals("success") || bean2.getCode()==200) {
-                        if (page2==1){
-                            dataList2.clear();
-                            if (bean2.getData().getData().size()==0){ //刷新之后看有没有新数据
-                                dataList2= new ArrayList<>();
-                            }else {
-                                dataList2.addAll(bean2.getData().getData());
+                    if ("success".equals(bean2.getMsg()) || bean2.getCode()==200) {
+                        final OrderBean2 reply = bean2;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (page2==1){
+                                    dataList2.clear();
+                                    if (reply.getData().getData().size()==0){ //刷新之后看有没有新数据
+                                        dataList2= new ArrayList<>();
+                                    }else {
+                                        dataList2.addAll(reply.getData().getData());
+                                    }
+                                }else {
+                                    dataList2.addAll(reply.getData().getData());
+                                }
+                                Message message = handler.obtainMessage(10);
+                                handler.sendMessage(message);
                             }
-                        }else {
-                            dataList2.addAll(bean2.getData().getData());
-                        }
-                        Message message = handler.obtainMessage(10);
-                        handler.sendMessage(message);
+                        });
                     } else {
                         Message message = handler.obtainMessage(20);
                         handler.sendMessage(message);
@@ -308,6 +327,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                bean1 = null;
+                handler.sendMessage(handler.obtainMessage(4));
 
             }
 
@@ -317,10 +338,10 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
                 Log.e("TAG333", "" + st);
                 // Each request type writes its own result field (bean1, bean3, goServerBean). This
                 // way the failure toast for one request shows that request's own message.
-                bean1 = JSON.parseObject(st, DefBean.class);
-                if (response.code() >= 200 && response.code() < 300) {
+                try { bean1 = JSON.parseObject(st, DefBean.class); } catch (JSONException e) { bean1 = null; }
+                if (bean1 != null && response.code() >= 200 && response.code() < 300) {
                     Log.e("TAG", "" + bean1.getMsg());
-                    if (bean1.getMsg().equals("success") || bean1.getCode()==200) {
+                    if ("success".equals(bean1.getMsg()) || bean1.getCode()==200) {
                         Message message = handler.obtainMessage(3);
                         handler.sendMessage(message);
                     } else {
@@ -355,6 +376,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                goServerBean = null;
+                handler.sendMessage(handler.obtainMessage(400));
 
             }
 
@@ -362,10 +385,10 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
             public void onResponse(Call call, Response response) throws IOException {
                 final String st = response.body().string();
                 Log.e("开始服务订单返回", "" + st);
-                goServerBean = JSON.parseObject(st, DefBean.class);
-                if (response.code() >= 200 && response.code() < 300) {
+                try { goServerBean = JSON.parseObject(st, DefBean.class); } catch (JSONException e) { goServerBean = null; }
+                if (goServerBean != null && response.code() >= 200 && response.code() < 300) {
                     Log.e("TAG", "" + goServerBean.getMsg());
-                    if (goServerBean.getMsg().equals("success") || goServerBean.getCode()==200) {
+                    if ("success".equals(goServerBean.getMsg()) || goServerBean.getCode()==200) {
                         Message message = handler.obtainMessage(300);
                         handler.sendMessage(message);
                     } else {
@@ -400,6 +423,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                bean3 = null;
+                handler.sendMessage(handler.obtainMessage(200));
 
             }
 
@@ -407,10 +432,10 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
             public void onResponse(Call call, Response response) throws IOException {
                 final String st = response.body().string();
                 Log.e("完成订单返回", "" + st);
-                bean3 = JSON.parseObject(st, DefBean.class);
-                if (response.code() >= 200 && response.code() < 300) {
+                try { bean3 = JSON.parseObject(st, DefBean.class); } catch (JSONException e) { bean3 = null; }
+                if (bean3 != null && response.code() >= 200 && response.code() < 300) {
                     Log.e("TAG", "" + bean3.getMsg());
-                    if (bean3.getMsg().equals("success") || bean3.getCode()==200) {
+                    if ("success".equals(bean3.getMsg()) || bean3.getCode()==200) {
                         Message message = handler.obtainMessage(100);
                         handler.sendMessage(message);
                     } else {
@@ -436,22 +461,26 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) return; // the fragment has left its activity
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(getContext(),bean.getMsg(),Toast.LENGTH_SHORT).show();
+                    // A failed load-more leaves its page to be asked for again.
+                    if (page > 1) page -= 1;
+                    Toast.makeText(getContext(),bean == null ? "请求失败" : bean.getMsg(),Toast.LENGTH_SHORT).show();
                     break;
                 case 200:
                     // Any exception while showing the toast is dropped, so a failed message does
                     // nothing more than skip the toast.
                     try {
-                        Toast.makeText(getContext(), bean3.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), bean3 == null ? "请求失败" : bean3.getMsg(), Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
 
                     }
                     break;
                 case 20:
+                    if (page2 > 1) page2 -= 1;
                     try {
-                        Toast.makeText(getContext(), bean2.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), bean2 == null ? "请求失败" : bean2.getMsg(), Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
 
                     }
@@ -477,14 +506,14 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
                     break;
                 case 400:
                     try {
-                        Toast.makeText(getContext(), goServerBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), goServerBean == null ? "请求失败" : goServerBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
 
                     }
                     break;
                 case 4:
                     try {
-                        Toast.makeText(getContext(), bean1.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), bean1 == null ? "请求失败" : bean1.getMsg(), Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
 
                     }
@@ -506,6 +535,10 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
                                     }
                                 });
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
+                        // A later page keeps the scroll position of the list it extends.
+                        Parcelable scrolled = page > 1 && rv_order1.getLayoutManager() != null
+                                ? rv_order1.getLayoutManager().onSaveInstanceState() : null;
+                        if (scrolled != null) gridLayoutManager.onRestoreInstanceState(scrolled);
                         rv_order1.setLayoutManager(gridLayoutManager);
                         rv_order1.setVisibility(View.VISIBLE);
                         rv_order1.setAdapter(adapter2);
@@ -547,6 +580,9 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
 
                                 });
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
+                        Parcelable scrolled = page2 > 1 && rv_order2.getLayoutManager() != null
+                                ? rv_order2.getLayoutManager().onSaveInstanceState() : null;
+                        if (scrolled != null) gridLayoutManager.onRestoreInstanceState(scrolled);
                         rv_order2.setLayoutManager(gridLayoutManager);
                         rv_order2.setVisibility(View.VISIBLE);
                         rv_order2.setAdapter(adapter2);
@@ -589,8 +625,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
     }
 
     /**
-     * Moves the visible tab's counter forward before the request. The counter stays moved even if
-     * the request fails.
+     * Moves the visible tab's counter forward before the request. A failed request moves it back
+     * (cases 0 and 20).
      */
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
