@@ -170,6 +170,18 @@ public class MyTabTest {
     }
 
     @Test
+    public void logoutThenLeavingTheScreenAtOnceStillLandsOnLogin() {
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        other.get().findViewById(R.id.bt_back).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Jobs.waitFor("signed out", () -> main.getSharedPreferences("saveInfo", Context.MODE_PRIVATE).getAll().isEmpty());
+        other.pause().stop().destroy();
+        Jobs.waitFor("login or a crash", () -> other.get().isFinishing() || !Jobs.crashes().isEmpty());
+        assertEquals(List.of(), Jobs.crashes());
+        assertEquals(LoginActivity.class.getName(), shadowOf(other.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void openedNotificationShowsMainScreen() {
         Intent started = null;
         // utilcode keeps the first test's application in a static (its provider inits it once per process):

@@ -25,15 +25,20 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.example.mamizhiyi.fragment.HomeFragment;
+import com.example.mamizhiyi.fragment.XXFragment;
+import com.example.mamizhiyi.fragment.YYSFragment;
 import com.example.mamizhiyi.server.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.map.geolocation.TencentLocationManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -45,8 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: main screen, interview invitations, service orders, order settings, messages, address map. */
@@ -80,6 +87,56 @@ public class OrdersTest {
         Jobs.waitFor("main closes", other::isFinishing);
         started(other, NoSettingsActivity.class);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void tabListsChangeOnlyOnTheMainThread() throws InterruptedException {
+        MainActivity main = main(NANNY);
+        List<Fragment> tabs = tabs(main);
+        RecyclerView[] lists = {main.findViewById(R.id.rv_order1), main.findViewById(R.id.rv_order2),
+                tabs.get(1).getView().findViewById(R.id.rv_list), tabs.get(2).getView().findViewById(R.id.rv_list)};
+        int[] seeded = {8, 7, 6, 3};
+        Jobs.waitFor("all lists", () -> count(lists[0]) == 8 && count(lists[1]) == 7 && count(lists[2]) == 6 && count(lists[3]) == 3);
+        server.addInterview(NANNY, 1);
+        server.addOrder(NANNY, 1, 1);
+        server.addCloudOrder(NANNY, "1", 1);
+        server.addPush(NANNY, "您有新的派单");
+        ((HomeFragment) tabs.get(0)).onRefresh(refresh(tabs.get(0)));
+        main.findViewById(R.id.ll_ord2).performClick();
+        ((HomeFragment) tabs.get(0)).onRefresh(refresh(tabs.get(0)));
+        ((YYSFragment) tabs.get(1)).onRefresh(refresh(tabs.get(1)));
+        ((XXFragment) tabs.get(2)).onRefresh(refresh(tabs.get(2)));
+        // The replies come in while the main thread is still busy (not idled): the shown lists stay as they are.
+        served(2, "matron/order/interview", "matron/order/orderList", "matron/cloud_order/getlist", "matron/push/getlist");
+        Thread.sleep(500);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(seeded[i], ((List<?>) ReflectionHelpers.getField(lists[i].getAdapter(), "content")).size());
+        }
+        Jobs.waitFor("refreshed lists", () -> count(lists[0]) == 9 && count(lists[1]) == 8 && count(lists[2]) == 7 && count(lists[3]) == 4);
+    }
+
+    @Test
+    public void errorPagesAndRepliesAfterTheMainScreenClosedStopNoTab() throws InterruptedException {
+        String[] paths = {"matron/order/interview", "matron/order/orderList", "matron/nanny/im", "matron/cloud_order/getlist",
+            "matron/common/requirements", "matron/nanny/details", "matron/push/getlist", "matron/profile/index"};
+        for (String path : paths) {
+            server.errorPage(path);
+        }
+        main(NANNY);
+        served(1, paths);
+        Jobs.waitFor("failures shown", () -> ShadowToast.shownToastCount() == 9);
+        assertTrue(ShadowToast.showedToast("请求失败"));
+        assertEquals(List.of(), Jobs.crashes());
+
+        server.reset();
+        Jobs.signIn(server, NANNY);
+        synchronized (server) {   // the stand-in answers only once the main screen is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        served(1, paths);
+        Thread.sleep(500);
+        idle();
+        assertEquals(List.of(), Jobs.crashes());
     }
 
     @Test
@@ -215,6 +272,34 @@ public class OrdersTest {
     }
 
     @Test
+    public void messagesLoadMoreKeepsItsPlaceAndAsksAgainForAFailedPage() {
+        for (int i = 0; i < 8; i++) {
+            server.addPush(NANNY, "您有新的派单");
+        }
+        MainActivity main = main(NANNY);
+        main.findViewById(R.id.tv_xx).performClick();
+        XXFragment tab = (XXFragment) tabs(main).get(2);
+        RecyclerView list = tab.getView().findViewById(R.id.rv_list);
+        Jobs.waitFor("first page", () -> count(list) == 10);
+        server.dropConnections("matron/push/getlist");
+        tab.onLoadMore(refresh(tab));
+        Jobs.waitForToast("请求失败");
+
+        server.reset();
+        Jobs.signIn(server, NANNY);
+        for (int i = 0; i < 8; i++) {
+            server.addPush(NANNY, "您有新的派单");
+        }
+        firstShown(list);
+        list.scrollBy(0, 600);
+        int first = firstShown(list);
+        assertTrue(first > 0);
+        tab.onLoadMore(refresh(tab));
+        Jobs.waitFor("second page", () -> count(list) == 11);
+        assertEquals(first, firstShown(list));
+    }
+
+    @Test
     public void locationIconOpensTheMapWithTheAddress() {
         MainActivity main = main(NANNY);
         RecyclerView list = main.findViewById(R.id.rv_order1);
@@ -238,6 +323,26 @@ public class OrdersTest {
     private MainActivity main(String mobile) {
         Jobs.signIn(server, mobile);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Waits, without running the main thread, until the stand-in has had this many requests to each path. */
+    private void served(int times, String... paths) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (Arrays.stream(paths).anyMatch(p -> server.served(p) < times)) {
+            assertTrue("requests to " + Arrays.toString(paths), System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first row position shown when the list is laid out 600 px high. */
+    private static int firstShown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    private static SmartRefreshLayout refresh(Fragment tab) {
+        return tab.getView().findViewById(R.id.refresh_layout);
     }
 
     /** A fix in Shenzhen, as the device's LocationManager and Geocoder give it. */
