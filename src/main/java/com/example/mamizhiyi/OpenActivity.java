@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.example.mamizhiyi.bean.InfoBean;
 import com.example.mamizhiyi.utils.Constants;
@@ -67,6 +68,7 @@ public class OpenActivity extends AppCompatActivity {
                             intent.putExtra("open", "200");
                             setResult(1288,intent);
                             finish();
+                            t.cancel();
                         }
                     }, 1000);
                     break;
@@ -81,18 +83,20 @@ public class OpenActivity extends AppCompatActivity {
                             intent.putExtra("open", "100");
                             setResult(1288,intent);
                             finish();
+                            t2.cancel();
                         }
                     }, 1000);
                     break;
                 case 200:
                     // Reads defBean, which the callback assigns before it sends this message. Keep
-                    // that order.
-                    Toast.makeText(OpenActivity.this,defBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    // that order. A reply that was not JSON leaves it null.
+                    Toast.makeText(OpenActivity.this,defBean == null ? "请求失败" : defBean.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
                     // An empty cloud_price means nothing is set up yet: the button gets the
                     // first-time label and the close button stays hidden. A non-empty price
-                    // pre-fills the field.
+                    // pre-fills the field. A reply without data leaves the form as it is.
+                    if (bean2.getData() == null) break;
                     String cloud_price = bean2.getData().getCloud_price();
                     if (!TextUtils.isEmpty(cloud_price)) {
                         et_price.setText(cloud_price);
@@ -102,7 +106,7 @@ public class OpenActivity extends AppCompatActivity {
                     }
                     break;
                 case 1:
-                    Toast.makeText(OpenActivity.this,bean2.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OpenActivity.this,bean2 == null ? "请求失败" : bean2.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -192,13 +196,13 @@ public class OpenActivity extends AppCompatActivity {
                 String s = response.body().string();
                 Log.e("TAG",""+s);
                 // The body is parsed before the status check, so defBean is replaced on every
-                // response, including non-2xx ones.
-                defBean = JSONObject.parseObject(s, DefBean.class);
-                if (response.code() >= 200 && response.code() < 300) {
-                    Log.e("TAG",defBean.getMsg());
+                // response, including non-2xx ones (null when the body is not JSON).
+                try { defBean = JSONObject.parseObject(s, DefBean.class); } catch (JSONException e) { defBean = null; }
+                if (defBean != null && response.code() >= 200 && response.code() < 300) {
+                    Log.e("TAG",""+defBean.getMsg());
                     // Failure needs both msg != "success" and code != 200; either one alone counts
                     // as success.
-                    if (!(defBean.getMsg().equals("success")) && !(defBean.getCode() == 200)) {
+                    if (!("success".equals(defBean.getMsg())) && !(defBean.getCode() == 200)) {
                         Message message = handler.obtainMessage(200);
                         handler.sendMessage(message);
                     } else {
@@ -234,10 +238,10 @@ public class OpenActivity extends AppCompatActivity {
                 String s = response.body().string();
                 Log.e("TAG333",""+s);
                 // bean2 is assigned before any message is posted, so cases 0 and 1 can read it.
-                bean2 = JSONObject.parseObject(s, InfoBean.class);
-                if (response.code() >= 200 && response.code() < 300) {
-                    Log.e("TAG",bean2.getMsg());
-                    if (!(bean2.getMsg().equals("success")) && !(bean2.getCode() == 200)) {
+                try { bean2 = JSONObject.parseObject(s, InfoBean.class); } catch (JSONException e) { bean2 = null; }
+                if (bean2 != null && response.code() >= 200 && response.code() < 300) {
+                    Log.e("TAG",""+bean2.getMsg());
+                    if (!("success".equals(bean2.getMsg())) && !(bean2.getCode() == 200)) {
                         Message message = handler.obtainMessage(1);
                         handler.sendMessage(message);
                     } else {
@@ -276,10 +280,10 @@ public class OpenActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
                 Log.e("TAG",""+s);
-                defBean = JSONObject.parseObject(s, DefBean.class);
-                if (response.code() >= 200 && response.code() < 300) {
-                    Log.e("TAG",defBean.getMsg());
-                    if (!(defBean.getMsg().equals("success")) && !(defBean.getCode() == 200)) {
+                try { defBean = JSONObject.parseObject(s, DefBean.class); } catch (JSONException e) { defBean = null; }
+                if (defBean != null && response.code() >= 200 && response.code() < 300) {
+                    Log.e("TAG",""+defBean.getMsg());
+                    if (!("success".equals(defBean.getMsg())) && !(defBean.getCode() == 200)) {
                         Message message = handler.obtainMessage(200);
                         handler.sendMessage(message);
                     } else {

@@ -94,6 +94,25 @@ public class CloudChatTest {
     }
 
     @Test
+    public void cloudServiceErrorPagesAreShown() {
+        server.errorPage("matron/nanny/details");
+        server.errorPage("matron/nanny/translate");
+        server.errorPage("matron/nanny/off");
+        OpenActivity open = build(OpenActivity.class, new Intent().putExtra("isedit", "1"));
+        Jobs.waitForToast("请求失败");
+        ShadowToast.reset();
+        ((EditText) open.findViewById(R.id.et_price)).setText("3000");
+        open.findViewById(R.id.tv_open).performClick();
+        Jobs.waitForToast("请求失败");
+        ShadowToast.reset();
+        open.findViewById(R.id.tv_close).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Jobs.waitForToast("请求失败");
+        assertFalse(open.isFinishing());
+        assertEquals(List.of(), Jobs.crashes());
+    }
+
+    @Test
     public void scrolledCloudOrderRowsShowChatOnlyInServiceAndReviewOnlyForStatusFour() {
         server.nanny(NANNY).put("is_cloud", "1");
         server.addCloudOrder(NANNY, "2", 1);
