@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.bumptech.glide.Glide;
 import com.example.mamizhiyi.adapter.ImageListAdapter;
 import com.example.mamizhiyi.bean.ABean;
@@ -259,15 +260,16 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is parsed before the status check, so a non-2xx reply is still parsed.
+                // The body is parsed before the status check, so a non-2xx reply is still parsed
+                // (to null when it is not JSON).
                 String result=response.body().string();
                 Log.e("TAG333",""+result);
-                nationBean=JSON.parseObject(result,NationBean.class);
-                if (response.code()>=200&&response.code()<300) {
-                    Log.e("TAG", nationBean.getMsg());
+                try { nationBean=JSON.parseObject(result,NationBean.class); } catch (JSONException e) { nationBean=null; }
+                if (nationBean!=null&&response.code()>=200&&response.code()<300) {
+                    Log.e("TAG", ""+nationBean.getMsg());
                     // Either a "success" msg or code 200 counts as success. Message 3 fills the
                     // nation picker and message 4 shows the server's msg.
-                    if (nationBean.getMsg().equals("success") || nationBean.getCode() == 200) {
+                    if ("success".equals(nationBean.getMsg()) || nationBean.getCode() == 200) {
                         Message msg = handler.obtainMessage(3);
                         handler.sendMessage(msg);
                     } else {
@@ -305,11 +307,11 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
             public void onResponse(Call call, Response response) throws IOException {
                 String result=response.body().string();
                 Log.e("TAG333",""+result);
-                eduBean=JSON.parseObject(result,EduBean.class);
+                try { eduBean=JSON.parseObject(result,EduBean.class); } catch (JSONException e) { eduBean=null; }
                 // Message 1 builds the education picker and message 0 toasts eduBean's msg.
-                if (response.code()>=200&&response.code()<300) {
-                    Log.e("TAG", eduBean.getMsg());
-                    if (eduBean.getMsg().equals("success") || eduBean.getCode() == 200) {
+                if (eduBean!=null&&response.code()>=200&&response.code()<300) {
+                    Log.e("TAG", ""+eduBean.getMsg());
+                    if ("success".equals(eduBean.getMsg()) || eduBean.getCode() == 200) {
                         Message msg = handler.obtainMessage(1);
                         handler.sendMessage(msg);
                     } else {
@@ -375,10 +377,10 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
             public void onResponse(Call call, Response response) throws IOException {
                 String result=response.body().string();
                 Log.e("TAG333",""+result);
-                submitBean=JSON.parseObject(result,DefBean.class);
-                if (response.code()>=200&&response.code()<300) {
-                    Log.e("TAG", submitBean.getMsg());
-                    if (submitBean.getMsg().equals("success") || submitBean.getCode() == 200) {
+                try { submitBean=JSON.parseObject(result,DefBean.class); } catch (JSONException e) { submitBean=null; }
+                if (submitBean!=null&&response.code()>=200&&response.code()<300) {
+                    Log.e("TAG", ""+submitBean.getMsg());
+                    if ("success".equals(submitBean.getMsg()) || submitBean.getCode() == 200) {
                         // Message 20 moves on to SQRZActivity2 and message 30 toasts submitBean's
                         // msg.
                         Message msg = handler.obtainMessage(20);
@@ -412,7 +414,9 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
                 rv_list.setLayoutManager(layoutManager);
                 rv_list.setVisibility(View.VISIBLE);
                 rv_list.setAdapter(imageListAdapter);
-                // Uploading starts right away. imgs is filled only when the server answers.
+                // Uploading starts right away. imgs is emptied and filled again only when the
+                // server answers, so a failed re-pick does not submit the earlier image.
+                imgs=new ArrayList<>();
                 uploadPic();
             }
 
@@ -425,6 +429,7 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
                         .error(R.mipmap.icon_image_error)
                         .dontAnimate()
                         .into(iv_cardphoto);
+                imgs2=new ArrayList<>();
                 uploadPic2();
             }
         }else  if (requestCode == 3000 && resultCode == RESULT_OK) {
@@ -436,6 +441,7 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
                         .error(R.mipmap.icon_image_error)
                         .dontAnimate()
                         .into(iv_cardphoto2);
+                imgs3=new ArrayList<>();
                 uploadPic3();
             }
 
@@ -510,9 +516,9 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
                             @Override
                             public void onResponse(Call call,final Response response) throws IOException {
                                 String result = response.body().string();
-                                imageBean=JSON.parseObject(result,DefBean.class);
+                                try { imageBean=JSON.parseObject(result,DefBean.class); } catch (JSONException e) { imageBean=null; }
                                 Log.e("TAG","返回服务器图片路径："+result);
-                                if (imageBean.getMsg().equals("success")||imageBean.getCode()==200) {
+                                if (imageBean!=null&&("success".equals(imageBean.getMsg())||imageBean.getCode()==200)) {
                                     // A new list replaces the old one, so a re-pick keeps only the
                                     // latest server path.
                                     imgs=new ArrayList<>();
@@ -551,9 +557,9 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
                             @Override
                             public void onResponse(Call call,final Response response) throws IOException {
                                 String result = response.body().string();
-                                imageBean2=JSON.parseObject(result,DefBean.class);
+                                try { imageBean2=JSON.parseObject(result,DefBean.class); } catch (JSONException e) { imageBean2=null; }
                                 Log.e("TAG","返回服务器图片路径："+result);
-                                if (imageBean2.getMsg().equals("success")||imageBean2.getCode()==200) {
+                                if (imageBean2!=null&&("success".equals(imageBean2.getMsg())||imageBean2.getCode()==200)) {
                                     imgs2=new ArrayList<>();
                                     imgs2.add(imageBean2.getData());
                                     Message message = handler.obtainMessage(10);
@@ -590,9 +596,9 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
                             @Override
                             public void onResponse(Call call,final Response response) throws IOException {
                                 String result = response.body().string();
-                                imageBean3=JSON.parseObject(result,DefBean.class);
+                                try { imageBean3=JSON.parseObject(result,DefBean.class); } catch (JSONException e) { imageBean3=null; }
                                 Log.e("TAG","返回服务器图片路径："+result);
-                                if (imageBean3.getMsg().equals("success")||imageBean3.getCode()==200) {
+                                if (imageBean3!=null&&("success".equals(imageBean3.getMsg())||imageBean3.getCode()==200)) {
                                     imgs3=new ArrayList<>();
                                     imgs3.add(imageBean3.getData());
                                     Message message = handler.obtainMessage(11);
@@ -622,7 +628,7 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
             switch (msg.what){
                 case 0:
                     try {
-                        Toast.makeText(SQRZActivity.this,eduBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SQRZActivity.this,eduBean==null?"请求失败":eduBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
                         Log.e("学历异常",e.toString());
                     }
@@ -652,7 +658,7 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
                     break;
                 case 4:
                     try {
-                        Toast.makeText(SQRZActivity.this,nationBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SQRZActivity.this,nationBean==null?"请求失败":nationBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
                         Log.e("民族异常",e.toString());
                     }
@@ -664,7 +670,7 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
                     break;
                 case 30:
                     try {
-                        Toast.makeText(SQRZActivity.this,submitBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SQRZActivity.this,submitBean==null?"请求失败":submitBean.getMsg(),Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
                         Log.e("提交异常",e.toString());
                     }

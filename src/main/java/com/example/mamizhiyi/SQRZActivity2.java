@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.example.mamizhiyi.adapter.PXAdapter;
 import com.example.mamizhiyi.adapter.ServiceAdapter;
 import com.example.mamizhiyi.bean.CPXBean;
@@ -266,21 +267,22 @@ public class SQRZActivity2 extends Activity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // Only logged. No message is sent, so no toast appears and the screen stays as it
-                // is.
+                // Sent as a failed submit with no reply to show.
                 Log.d("TAG222", "onFailure：" + e.toString());//抓取失败打印信息
+                bean111 = null;
+                handler.sendMessage(handler.obtainMessage(8));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseStr = response.body().string();//返回JSON字符串
                 Log.e("TAG333", responseStr + "");
-                bean111 = JSON.parseObject(responseStr, DefBean.class);
+                try { bean111 = JSON.parseObject(responseStr, DefBean.class); } catch (JSONException e) { bean111 = null; }
                 // Success needs a 2xx status and either msg "success" or code 200. Every other
                 // outcome sends 8.
-                if (response.code()>=200&&response.code()<300) {
-                    Log.e("TAG", bean111.getMsg());
-                    if (bean111.getMsg().equals("success")||bean111.getCode()==200) {
+                if (bean111 != null && response.code()>=200&&response.code()<300) {
+                    Log.e("TAG", ""+bean111.getMsg());
+                    if ("success".equals(bean111.getMsg())||bean111.getCode()==200) {
                         Message msg = handler.obtainMessage(7);
                         handler.sendMessage(msg);
                     }
@@ -321,10 +323,10 @@ public class SQRZActivity2 extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseStr = response.body().string();//返回JSON字符串
                 Log.e("TAG333", responseStr + "");
-                bean11 = JSON.parseObject(responseStr, ServiceBean.class);
-                if (response.code()>=200&&response.code()<300) {
-                    Log.e("TAG", bean11.getMsg());
-                    if (bean11.getMsg().equals("success")||bean11.getCode()==200) {
+                try { bean11 = JSON.parseObject(responseStr, ServiceBean.class); } catch (JSONException e) { bean11 = null; }
+                if (bean11 != null && response.code()>=200&&response.code()<300) {
+                    Log.e("TAG", ""+bean11.getMsg());
+                    if ("success".equals(bean11.getMsg())||bean11.getCode()==200) {
                         Message msg = handler.obtainMessage(5);
                         handler.sendMessage(msg);
                     }
@@ -365,10 +367,10 @@ public class SQRZActivity2 extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseStr = response.body().string();//返回JSON字符串
                 Log.e("TAG333", responseStr + "");
-                bean1 = JSON.parseObject(responseStr, ServiceBean.class);
-                if (response.code()>=200&&response.code()<300) {
-                    Log.e("TAG", bean1.getMsg());
-                    if (bean1.getMsg().equals("success")||bean1.getCode()==200) {
+                try { bean1 = JSON.parseObject(responseStr, ServiceBean.class); } catch (JSONException e) { bean1 = null; }
+                if (bean1 != null && response.code()>=200&&response.code()<300) {
+                    Log.e("TAG", ""+bean1.getMsg());
+                    if ("success".equals(bean1.getMsg())||bean1.getCode()==200) {
                         Message msg = handler.obtainMessage(3);
                         handler.sendMessage(msg);
                     }
@@ -408,10 +410,10 @@ public class SQRZActivity2 extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseStr = response.body().string();//返回JSON字符串
                 Log.e("TAG333", responseStr + "");
-                bean = JSON.parseObject(responseStr, PXBean.class);
-                if (response.code()>=200&&response.code()<300) {
-                    Log.e("TAG", bean.getMsg());
-                    if (bean.getMsg().equals("success")||bean.getCode()==200) {
+                try { bean = JSON.parseObject(responseStr, PXBean.class); } catch (JSONException e) { bean = null; }
+                if (bean != null && response.code()>=200&&response.code()<300) {
+                    Log.e("TAG", ""+bean.getMsg());
+                    if ("success".equals(bean.getMsg())||bean.getCode()==200) {
                         Message msg = handler.obtainMessage(1);
                         handler.sendMessage(msg);
                     }
@@ -475,9 +477,9 @@ public class SQRZActivity2 extends Activity {
                     break;
                 case 0:
                     try {
-                        // If the bean is null the call throws, and the catch drops the toast
-                        // instead of crashing the handler.
-                        Toast.makeText(SQRZActivity2.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
+                        // A reply that was not JSON leaves the bean null; the catch keeps any
+                        // other failure of the toast from crashing the handler.
+                        Toast.makeText(SQRZActivity2.this,bean == null ? "请求失败" : bean.getMsg(),Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         // 提示失败时忽略
                     }
@@ -498,7 +500,7 @@ public class SQRZActivity2 extends Activity {
                     break;
                 case 4://获取服务失败
                     try {
-                        Toast.makeText(SQRZActivity2.this,bean1.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SQRZActivity2.this,bean1 == null ? "请求失败" : bean1.getMsg(),Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         // 提示失败时忽略
                     }
@@ -518,7 +520,7 @@ public class SQRZActivity2 extends Activity {
                     break;
                 case 6://获取其它失败
                     try {
-                        Toast.makeText(SQRZActivity2.this,bean11.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SQRZActivity2.this,bean11 == null ? "请求失败" : bean11.getMsg(),Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         // 提示失败时忽略
                     }
@@ -530,7 +532,7 @@ public class SQRZActivity2 extends Activity {
                     break;
                 case 8://提交失败
                     try {
-                        Toast.makeText(SQRZActivity2.this,bean111.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SQRZActivity2.this,bean111 == null ? "请求失败" : bean111.getMsg(),Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         // 提示失败时忽略
                     }
@@ -552,16 +554,16 @@ public class SQRZActivity2 extends Activity {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel and confirm both only hide the dialog. Each tap has already updated the
+                // Cancel and confirm both close the dialog. Each tap has already updated the
                 // label and fwids through the adapter callback.
-                mCameraDialog.hide();
+                mCameraDialog.dismiss();
             }
         });//取消
         View c = root.findViewById(R.id.tv_confrim);
         c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCameraDialog.hide();
+                mCameraDialog.dismiss();
             }
         });//确定
         RecyclerView recyclerView = (RecyclerView)root.findViewById(R.id.rv_service);
@@ -627,14 +629,14 @@ public class SQRZActivity2 extends Activity {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCameraDialog.hide();
+                mCameraDialog.dismiss();
             }
         });//取消
         View c = root.findViewById(R.id.tv_confrim);
         c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCameraDialog.hide();
+                mCameraDialog.dismiss();
             }
         });//确定
         RecyclerView recyclerView = (RecyclerView)root.findViewById(R.id.rv_service);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.bumptech.glide.Glide;
 import com.example.mamizhiyi.utils.Constants;
 import com.example.mamizhiyi.utils.GlideLoader;
@@ -103,7 +104,7 @@ public class SQRZActivity3 extends Activity {
                     break;
                 case 8:
                     try {
-                        Toast.makeText(SQRZActivity3.this, updateBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SQRZActivity3.this, updateBean == null ? "请求失败" : updateBean.getMsg(), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
 
                     }
@@ -209,16 +210,18 @@ public class SQRZActivity3 extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                updateBean = null;
+                handler.sendMessage(handler.obtainMessage(8));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String rest = response.body().string();
                 Log.e("TAG333", rest + "");
-                updateBean = JSON.parseObject(rest, DefBean.class);
-                if (response.code() >= 200 && response.code() < 300) {// 是否响应成功
-                    Log.e("TAG", updateBean.getMsg());
-                    if (updateBean.getMsg().equals("success") || updateBean.getCode() == 200) {
+                try { updateBean = JSON.parseObject(rest, DefBean.class); } catch (JSONException e) { updateBean = null; }
+                if (updateBean != null && response.code() >= 200 && response.code() < 300) {// 是否响应成功
+                    Log.e("TAG", "" + updateBean.getMsg());
+                    if ("success".equals(updateBean.getMsg()) || updateBean.getCode() == 200) {
                         Message msg = handler.obtainMessage(7);
                         handler.sendMessage(msg);
                     } else {
@@ -263,9 +266,9 @@ public class SQRZActivity3 extends Activity {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 String resultxxl = response.body().string();
-                                uploadBean = JSON.parseObject(resultxxl, DefBean.class);
+                                try { uploadBean = JSON.parseObject(resultxxl, DefBean.class); } catch (JSONException e) { uploadBean = null; }
                                 Log.e("TAG", "返回服务器图片路径：" + resultxxl);
-                                if (uploadBean.getMsg().equals("success") || uploadBean.getCode() == 200) {
+                                if (uploadBean != null && ("success".equals(uploadBean.getMsg()) || uploadBean.getCode() == 200)) {
                                     imgs = new ArrayList<>();
                                     imgs.add(uploadBean.getData());
                                     Message msg = handler.obtainMessage(9);

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -63,6 +64,56 @@ public class CertificationTest {
 
     @Test
     public void step1PersonalDataReachesStep2() throws Exception {
+        Activity a = filledStep1();
+
+        // Everything but the name: refused on the spot, nothing sent.
+        a.findViewById(R.id.tv_next).performClick();
+        assertEquals("请完善入驻信息", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(0, server.nanny(MOBILE).getIntValue("nanny_agent_id"));
+
+        ((EditText) a.findViewById(R.id.et_name)).setText("李阿姨");
+        a.findViewById(R.id.tv_next).performClick();
+        Jobs.waitFor("step 2", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(SQRZActivity2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        JSONObject n = server.nanny(MOBILE);
+        assertEquals("李阿姨", n.getString("nanny_name"));
+        assertEquals("440305199005200021", n.getString("card_sn"));
+        assertEquals(1, n.getIntValue("nanny_agent_id"));
+        assertEquals(3, n.getIntValue("nanny_education_id"));
+        assertEquals("回族", n.getString("nanny_nation"));
+        assertEquals("广东省深圳市南山区", n.getString("region_area"));
+        assertEquals(LocalDate.of(1990, 5, 20).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(), n.getLongValue("birthday"));
+        Set<String> urls = new HashSet<>();
+        server.table("uploads").forEach(u -> urls.add(u.getString("url")));
+        assertEquals(urls, Set.of(n.getString("nanny_avatar"), n.getString("card_positive"), n.getString("card_back")));
+    }
+
+    @Test
+    public void step1ErrorPagesAreShownOrPassQuietly() throws Exception {
+        Activity a = filledStep1();
+        ((EditText) a.findViewById(R.id.et_name)).setText("李阿姨");
+        server.errorPage("matron/nanny/update");
+        a.findViewById(R.id.tv_next).performClick();
+        Jobs.waitForToast("请求失败");
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // A card photo picked again while uploads fail, and a new form whose lists fail.
+        server.errorPage("matron/common/upload");
+        server.errorPage("matron/common/nationlist");
+        server.errorPage("matron/common/geteducation");
+        pick(a, R.id.iv_cardphoto, 2);   // unticks the earlier choice
+        pick(a, R.id.iv_cardphoto, 2);
+        Robolectric.buildActivity(SQRZActivity.class).setup();
+        Jobs.waitFor("answers", () -> server.served("matron/common/upload") == 4
+                && server.served("matron/common/nationlist") == 2 && server.served("matron/common/geteducation") == 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), Jobs.crashes());
+    }
+
+    /** Step 1 with its three photos uploaded and everything but the name filled. */
+    private Activity filledStep1() throws Exception {
         for (int i = 1; i <= 3; i++) {
             file(Environment.DIRECTORY_PICTURES, "card" + i + ".png").setLastModified(i * 1000_000L);
         }
@@ -89,41 +140,12 @@ public class CertificationTest {
         assertEquals("高中", text(a, R.id.tv_edu));
         assertEquals("回族", text(a, R.id.tv_nation));
         assertEquals("广东省-深圳市-南山区", text(a, R.id.tv_address));
-
-        // Everything but the name: refused on the spot, nothing sent.
-        a.findViewById(R.id.tv_next).performClick();
-        assertEquals("请完善入驻信息", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(a).getNextStartedActivity());
-        assertEquals(0, server.nanny(MOBILE).getIntValue("nanny_agent_id"));
-
-        ((EditText) a.findViewById(R.id.et_name)).setText("李阿姨");
-        a.findViewById(R.id.tv_next).performClick();
-        Jobs.waitFor("step 2", () -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(SQRZActivity2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        JSONObject n = server.nanny(MOBILE);
-        assertEquals("李阿姨", n.getString("nanny_name"));
-        assertEquals("440305199005200021", n.getString("card_sn"));
-        assertEquals(1, n.getIntValue("nanny_agent_id"));
-        assertEquals(3, n.getIntValue("nanny_education_id"));
-        assertEquals("回族", n.getString("nanny_nation"));
-        assertEquals("广东省深圳市南山区", n.getString("region_area"));
-        assertEquals(LocalDate.of(1990, 5, 20).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(), n.getLongValue("birthday"));
-        Set<String> urls = new HashSet<>();
-        server.table("uploads").forEach(u -> urls.add(u.getString("url")));
-        assertEquals(urls, Set.of(n.getString("nanny_avatar"), n.getString("card_positive"), n.getString("card_back")));
+        return a;
     }
 
     @Test
     public void step2SkillsReachStep3() {
-        Activity a = Robolectric.buildActivity(SQRZActivity2.class).setup().get();
-        RecyclerView px = a.findViewById(R.id.rl_px);
-        Jobs.waitFor("training list", () -> px.getAdapter() != null);
-        checkRow(px, 1);
-        tick(a, R.id.rl_service, 0);
-        tick(a, R.id.rl_other, 2);
-        ((EditText) a.findViewById(R.id.et_year)).setText("5");
-        a.findViewById(R.id.rb_cy).performClick();
-        a.findViewById(R.id.rb_qr).performClick();
+        Activity a = filledStep2();
         a.findViewById(R.id.tv_next).performClick();
         Jobs.waitFor("step 3", () -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(SQRZActivity3.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -155,6 +177,42 @@ public class CertificationTest {
         JSONObject n = server.nanny(MOBILE);
         assertEquals(upload.getString("url"), n.getString("personal_video"));
         assertEquals(0, n.getIntValue("examine_status"));
+    }
+
+    @Test
+    public void step2And3ShowFailedSubmitsAndUploads() throws Exception {
+        server.errorPage("matron/nanny/update");
+        Activity a2 = filledStep2();
+        a2.findViewById(R.id.tv_next).performClick();
+        Jobs.waitForToast("请求失败");
+        assertNull(shadowOf(a2).getNextStartedActivity());
+
+        ShadowToast.reset();
+        file(Environment.DIRECTORY_MOVIES, "me.mp4");
+        Activity a = Robolectric.buildActivity(SQRZActivity3.class).setup().get();
+        pick(a, R.id.iv_selvideo, 1);
+        Jobs.waitFor("compressed copy", () -> !ShadowLog.getLogsForTag("新路径").isEmpty());
+        a.findViewById(R.id.tv_upload).performClick();
+        Jobs.waitForToast("请求失败");
+        server.errorPage("matron/common/upload");
+        a.findViewById(R.id.tv_upload).performClick();
+        Jobs.waitForToast("视频上传失败");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(List.of(), Jobs.crashes());
+    }
+
+    /** Step 2 with a training, a service, a skill, the years and both radios filled in. */
+    private static Activity filledStep2() {
+        Activity a = Robolectric.buildActivity(SQRZActivity2.class).setup().get();
+        RecyclerView px = a.findViewById(R.id.rl_px);
+        Jobs.waitFor("training list", () -> px.getAdapter() != null);
+        checkRow(px, 1);
+        tick(a, R.id.rl_service, 0);
+        tick(a, R.id.rl_other, 2);
+        ((EditText) a.findViewById(R.id.et_year)).setText("5");
+        a.findViewById(R.id.rb_cy).performClick();
+        a.findViewById(R.id.rb_qr).performClick();
+        return a;
     }
 
     private static File file(String dir, String name) throws Exception {
