@@ -24,6 +24,7 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.bumptech.glide.Glide;
 import com.example.mamizhiyi.adapter.ImageListAdapter;
 import com.example.mamizhiyi.bean.CateBean;
@@ -278,7 +279,8 @@ public class UpVideoActivity extends Activity {
     /**
      * Created on the main thread, so every message below runs on the UI thread. The network
      * callbacks and the compression thread post here instead of touching views directly. The
-     * upload chain is 9 (cover upload), then 10 (metadata post), then 20 (done) or 30 (rejected).
+     * upload chain is 9 (cover upload), then 10 (metadata post), then 20 (done) or 30 (rejected);
+     * 19 is a network failure on the way.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -303,13 +305,19 @@ public class UpVideoActivity extends Activity {
                         @Override
                         public void run() {
                             finish();
+                            timer.cancel();
                         }
                     }, 1000);
                     break;
                 case 30:
-
-                    // bean2 is always assigned in upload() before message 30 is sent.
-                    Toast.makeText(UpVideoActivity.this, bean2.getMsg(), Toast.LENGTH_SHORT).show();
+                    tipDialog.hide();
+                    // bean2 is always assigned in upload() before message 30 is sent; null when the
+                    // reply was not JSON.
+                    Toast.makeText(UpVideoActivity.this, bean2 == null ? "请求失败" : bean2.getMsg(), Toast.LENGTH_SHORT).show();
+                    break;
+                case 19:
+                    tipDialog.hide();
+                    Toast.makeText(UpVideoActivity.this, "上传失败,请检查网络", Toast.LENGTH_SHORT).show();
                     break;
                 case 10:
                     upload();
@@ -331,7 +339,7 @@ public class UpVideoActivity extends Activity {
                     break;
                 case 60:
 
-                    Toast.makeText(UpVideoActivity.this, cateBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UpVideoActivity.this, cateBean == null ? "请求失败" : cateBean.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -380,13 +388,13 @@ public class UpVideoActivity extends Activity {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 String responseBody = response.body().string();
-                                bean3 = JSON.parseObject(responseBody, DefBean.class);
+                                try { bean3 = JSON.parseObject(responseBody, DefBean.class); } catch (JSONException e) { bean3 = null; }
                                 Log.e("TAG", "返回服务器图片路径：" + responseBody);
 
                                 // Failure needs both checks to miss: a body whose msg is "success"
                                 // or whose code is 200 counts as success. For example, code 500
-                                // with msg "success" still passes.
-                                if (!bean3.getMsg().equals("success") && bean3.getCode() != 200) {
+                                // with msg "success" still passes. A body that is not JSON fails.
+                                if (bean3 == null || !"success".equals(bean3.getMsg()) && bean3.getCode() != 200) {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -447,23 +455,33 @@ public class UpVideoActivity extends Activity {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Log.e("TAG", "上传图片返回值onFailure：" + e.toString());
+                                handler.sendMessage(handler.obtainMessage(19));
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 String responseBody = response.body().string();
-                                bean31 = JSON.parseObject(responseBody, DefBean.class);
+                                try { bean31 = JSON.parseObject(responseBody, DefBean.class); } catch (JSONException e) { bean31 = null; }
                                 Log.e("TAG", "返回服务器图片路径：" + responseBody);
 
                                 // This is the same success rule written the other way round:
                                 // either msg "success" or code 200 lets the chain continue.
-                                // Otherwise the chain stops here.
-                                if (bean31.getMsg().equals("success") || bean31.getCode() == 200) {
+                                // Otherwise the chain stops here, closing the dialog with the
+                                // reply's message.
+                                if (bean31 != null && ("success".equals(bean31.getMsg()) || bean31.getCode() == 200)) {
                                     imgs2 = new ArrayList<>();
                                     imgs2.add(bean31.getData());
                                     // 发送消息
                                     Message msg2 = handler.obtainMessage(10);
                                     handler.sendMessage(msg2);
+                                } else {
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            tipDialog.hide();
+                                            Toast.makeText(UpVideoActivity.this, bean31 == null ? "请求失败" : bean31.getMsg(), Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -529,20 +547,20 @@ public class UpVideoActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
                 Log.e("TAG333", responseBody + "");
-                cateBean = JSON.parseObject(responseBody, CateBean.class);
+                try { cateBean = JSON.parseObject(responseBody, CateBean.class); } catch (JSONException e) { cateBean = null; }
 
                 // cateBean is parsed before the status check, so message 60 can show the server's
                 // msg for a non-2xx reply.
-                if (response.code() < 200 || response.code() >= 300) {
+                if (cateBean == null || response.code() < 200 || response.code() >= 300) {
                     // 发送消息
                     Message msg = handler.obtainMessage(60);
                     handler.sendMessage(msg);
                     return;
                 }
 
-                Log.e("TAG", cateBean.getMsg());
+                Log.e("TAG", "" + cateBean.getMsg());
 
-                if (!cateBean.getMsg().equals("success") && cateBean.getCode() != 200) {
+                if (!"success".equals(cateBean.getMsg()) && cateBean.getCode() != 200) {
                     // 发送消息
                     Message msg = handler.obtainMessage(60);
                     handler.sendMessage(msg);
@@ -604,25 +622,26 @@ public class UpVideoActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                handler.sendMessage(handler.obtainMessage(19));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
                 Log.e("TAG333", responseBody + "");
-                bean2 = JSON.parseObject(responseBody, DefBean.class);
+                try { bean2 = JSON.parseObject(responseBody, DefBean.class); } catch (JSONException e) { bean2 = null; }
 
-                if (response.code() < 200 || response.code() >= 300) {
+                if (bean2 == null || response.code() < 200 || response.code() >= 300) {
                     // 发送消息
                     Message msg = handler.obtainMessage(30);
                     handler.sendMessage(msg);
                     return;
                 }
 
-                Log.e("TAG", bean2.getMsg());
+                Log.e("TAG", "" + bean2.getMsg());
 
                 // Same success rule as the uploads: msg "success" or code 200.
-                if (!bean2.getMsg().equals("success") && bean2.getCode() != 200) {
+                if (!"success".equals(bean2.getMsg()) && bean2.getCode() != 200) {
                     // 发送消息
                     Message msg = handler.obtainMessage(30);
                     handler.sendMessage(msg);

@@ -26,6 +26,7 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.bumptech.glide.Glide;
 import com.example.mamizhiyi.adapter.ImageListAdapter;
 import com.example.mamizhiyi.bean.CateBean;
@@ -151,7 +152,9 @@ public class UpdateVideoActivity extends Activity {
                             upload();
                         }
                     } catch (Exception e) {
-
+                        // No video or cover to send (the details never loaded): close the dialog.
+                        tipDialog.hide();
+                        Toast.makeText(UpdateVideoActivity.this, "请完善视频信息", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -223,10 +226,10 @@ public class UpdateVideoActivity extends Activity {
                 Log.e("TAG333", "" + result);
                 // The body is parsed before the HTTP status is checked; success means msg
                 // "success" or code 200, and either result goes to the UI thread as 200 or 300.
-                videoInfoBean = JSON.parseObject(result, VideoInfoBean.class);
-                if (response.code() >= 200 && response.code() < 300) {//这里只判断请求网络是否成功
-                    Log.e("TAG", videoInfoBean.getMsg());
-                    if (videoInfoBean.getMsg().equals("success") || videoInfoBean.getCode() == 200) {
+                try { videoInfoBean = JSON.parseObject(result, VideoInfoBean.class); } catch (JSONException e) { videoInfoBean = null; }
+                if (videoInfoBean != null && response.code() >= 200 && response.code() < 300) {//这里只判断请求网络是否成功
+                    Log.e("TAG", "" + videoInfoBean.getMsg());
+                    if ("success".equals(videoInfoBean.getMsg()) || videoInfoBean.getCode() == 200) {
                         Message message = handler.obtainMessage(200);
                         handler.sendMessage(message);
                     } else {
@@ -264,10 +267,10 @@ public class UpdateVideoActivity extends Activity {
                 Log.e("TAG333", "" + result);
                 // Same pattern as getInfo: success posts 50 so the picker is built on the UI
                 // thread, anything else posts 60.
-                cateBean = JSON.parseObject(result, CateBean.class);
-                if (response.code() >= 200 && response.code() < 300) {//这里只判断请求网络是否成功
-                    Log.e("TAG", cateBean.getMsg());
-                    if (cateBean.getMsg().equals("success") || cateBean.getCode() == 200) {
+                try { cateBean = JSON.parseObject(result, CateBean.class); } catch (JSONException e) { cateBean = null; }
+                if (cateBean != null && response.code() >= 200 && response.code() < 300) {//这里只判断请求网络是否成功
+                    Log.e("TAG", "" + cateBean.getMsg());
+                    if ("success".equals(cateBean.getMsg()) || cateBean.getCode() == 200) {
                         Message message = handler.obtainMessage(50);
                         handler.sendMessage(message);
                     } else {
@@ -373,9 +376,9 @@ public class UpdateVideoActivity extends Activity {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 String result = response.body().string();
-                                bean3 = JSON.parseObject(result, DefBean.class);
+                                try { bean3 = JSON.parseObject(result, DefBean.class); } catch (JSONException e) { bean3 = null; }
                                 Log.e("TAG", "返回服务器图片路径：" + result);
-                                if (bean3.getMsg().equals("success") || bean3.getCode() == 200) {
+                                if (bean3 != null && ("success".equals(bean3.getMsg()) || bean3.getCode() == 200)) {
                                     // A fresh list, so index 0 is the newly uploaded video URL and
                                     // not the one loaded by getInfo.
                                     imgs = new ArrayList<>();
@@ -429,20 +432,29 @@ public class UpdateVideoActivity extends Activity {
                             @Override
                             public void onFailure(final Call call, IOException e) {
                                 Log.e("TAG", "上传图片返回值onFailure：" + e.toString());
+                                handler.sendMessage(handler.obtainMessage(19));
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 String result = response.body().string();
-                                bean31 = JSON.parseObject(result, DefBean.class);
+                                try { bean31 = JSON.parseObject(result, DefBean.class); } catch (JSONException e) { bean31 = null; }
                                 Log.e("TAG", "返回服务器图片路径：" + result);
-                                if (bean31.getMsg().equals("success") || bean31.getCode() == 200) {
+                                if (bean31 != null && ("success".equals(bean31.getMsg()) || bean31.getCode() == 200)) {
                                     // A fresh list, so index 0 is the new cover URL and not the
                                     // one loaded by getInfo.
                                     imgs2 = new ArrayList<>();
                                     imgs2.add(bean31.getData());
                                     Message message = handler.obtainMessage(10);
                                     handler.sendMessage(message);
+                                } else {
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            tipDialog.hide();
+                                            Toast.makeText(UpdateVideoActivity.this, bean31 == null ? "请求失败" : bean31.getMsg(), Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -512,16 +524,17 @@ public class UpdateVideoActivity extends Activity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                handler.sendMessage(handler.obtainMessage(19));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG333", "" + result);
-                bean2 = JSON.parseObject(result, DefBean.class);
-                if (response.code() >= 200 && response.code() < 300) {//这里只判断请求网络是否成功
-                    Log.e("TAG", bean2.getMsg());
-                    if (bean2.getMsg().equals("success") || bean2.getCode() == 200) {
+                try { bean2 = JSON.parseObject(result, DefBean.class); } catch (JSONException e) { bean2 = null; }
+                if (bean2 != null && response.code() >= 200 && response.code() < 300) {//这里只判断请求网络是否成功
+                    Log.e("TAG", "" + bean2.getMsg());
+                    if ("success".equals(bean2.getMsg()) || bean2.getCode() == 200) {
                         Message message = handler.obtainMessage(20);
                         handler.sendMessage(message);
                     } else {
@@ -539,7 +552,7 @@ public class UpdateVideoActivity extends Activity {
     /**
      * Created on the main thread, so messages sent from OkHttp callbacks and worker threads are
      * handled on the UI thread. Codes: 200/300 course info, 50/60 categories, 1 compressed video
-     * path, 9 video uploaded, 10 cover uploaded, 20/30 edit result.
+     * path, 9 video uploaded, 10 cover uploaded, 19 network failure, 20/30 edit result.
      */
     Handler handler = new Handler() {
         @Override
@@ -573,11 +586,17 @@ public class UpdateVideoActivity extends Activity {
                         @Override
                         public void run() {
                             finish();
+                            timer.cancel();
                         }
                     }, 1000);
                     break;
                 case 30:
-                    Toast.makeText(UpdateVideoActivity.this, bean2.getMsg(), Toast.LENGTH_SHORT).show();
+                    tipDialog.hide();
+                    Toast.makeText(UpdateVideoActivity.this, bean2 == null ? "请求失败" : bean2.getMsg(), Toast.LENGTH_SHORT).show();
+                    break;
+                case 19:
+                    tipDialog.hide();
+                    Toast.makeText(UpdateVideoActivity.this, "上传失败,请检查网络", Toast.LENGTH_SHORT).show();
                     break;
                 case 50:
                     List<CateBean.Data> datas = cateBean.getData();
@@ -590,7 +609,7 @@ public class UpdateVideoActivity extends Activity {
                     });
                     break;
                 case 60:
-                    Toast.makeText(UpdateVideoActivity.this, cateBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UpdateVideoActivity.this, cateBean == null ? "请求失败" : cateBean.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
                 case 200:
                     VideoInfoBean.Data data = videoInfoBean.getData();
@@ -618,7 +637,7 @@ public class UpdateVideoActivity extends Activity {
                     break;
                 case 300:
                     try {
-                        Toast.makeText(UpdateVideoActivity.this, videoInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UpdateVideoActivity.this, videoInfoBean == null ? "请求失败" : videoInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
 
                     }

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: courses: publish, edit, the list with its purchase records and evaluations. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,27 @@ public class CoursesTest {
     }
 
     @Test
+    public void failedPublishClosesTheDialogAndSaysWhy() throws Exception {
+        UpVideoActivity up = readyToPublish("产后修复课");
+        server.errorPage("matron/talent_course/add");
+        up.findViewById(R.id.tv_up).performClick();
+        closedWith("请求失败");
+        server.dropConnections("matron/talent_course/add");
+        up.findViewById(R.id.tv_up).performClick();
+        closedWith("上传失败,请检查网络");
+        coverMeets(up, () -> server.errorPage("matron/common/upload"));
+        closedWith("请求失败");
+        assertTrue(server.table("courses").isEmpty());
+        assertEquals(List.of(), Jobs.crashes());
+    }
+
+    @Test
+    public void coverLostOnTheNetworkClosesTheDialog() throws Exception {
+        coverMeets(readyToPublish("产后修复课"), () -> server.dropConnections("matron/common/upload"));
+        closedWith("上传失败,请检查网络");
+    }
+
+    @Test
     public void editedTitleShowsOnTheCourse() {
         int id = course();
         DRListActivity list = Robolectric.buildActivity(DRListActivity.class).setup().get();
@@ -116,6 +138,35 @@ public class CoursesTest {
     }
 
     @Test
+    public void failedEditClosesTheDialogAndSaysWhy() throws Exception {
+        int id = course();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateVideoActivity.class).putExtra("id", "" + id);
+        UpdateVideoActivity edit = Robolectric.buildActivity(UpdateVideoActivity.class, intent).setup().get();
+        Jobs.waitFor("prefilled", () -> "月子餐入门".equals(text(edit, R.id.et_title)));
+        ((EditText) edit.findViewById(R.id.et_title)).setText("月子餐进阶");
+        server.errorPage("matron/talent_course/edit");
+        edit.findViewById(R.id.tv_up).performClick();
+        closedWith("请求失败");
+        server.dropConnections("matron/talent_course/edit");
+        edit.findViewById(R.id.tv_up).performClick();
+        closedWith("上传失败,请检查网络");
+        // Only a new cover: the chain starts with its upload.
+        deliver(edit, R.id.iv_selphoto, file(Environment.DIRECTORY_PICTURES, "cover.png"));
+        server.dropConnections("matron/common/upload");
+        edit.findViewById(R.id.tv_up).performClick();
+        closedWith("上传失败,请检查网络");
+        server.errorPage("matron/common/upload");
+        edit.findViewById(R.id.tv_up).performClick();
+        closedWith("请求失败");
+        assertEquals("月子餐入门", server.find("courses", id).getString("title"));
+
+        server.errorPage("matron/talent_course/details");
+        Robolectric.buildActivity(UpdateVideoActivity.class, intent).setup();
+        Jobs.waitForToast("请求失败");
+        assertEquals(List.of(), Jobs.crashes());
+    }
+
+    @Test
     public void recordsAndEvaluationsListWhatTheServerHolds() {
         int id = course();
         server.addCourseOrder(id, 1, "128.00");
@@ -130,15 +181,7 @@ public class CoursesTest {
 
     @Test
     public void refusedInputsSendNothing() throws Exception {
-        UpVideoActivity up = Robolectric.buildActivity(UpVideoActivity.class).setup().get();
-        fill(up, "", "十节课讲清产后修复", "99");
-        Jobs.waitFor("category picker", () -> {
-            up.findViewById(R.id.ll_cate).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        click(ShadowDialog.getLatestDialog(), "确定");
-        deliver(up, R.id.iv_selvideo, file(Environment.DIRECTORY_MOVIES, "lesson.mp4"));
-        deliver(up, R.id.iv_selphoto, file(Environment.DIRECTORY_PICTURES, "cover.png"));
+        UpVideoActivity up = readyToPublish("");
         up.findViewById(R.id.tv_up).performClick();
         Jobs.waitForToast("请完善视频信息");
         Thread.sleep(300);
@@ -150,6 +193,38 @@ public class CoursesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateVideoActivity.class).putExtra("id", "99");
         Robolectric.buildActivity(UpdateVideoActivity.class, intent).setup();
         Jobs.waitForToast("课程不存在");
+    }
+
+    /** The publish screen with this title, a description, a price, a category, a video and a cover. */
+    private static UpVideoActivity readyToPublish(String title) throws Exception {
+        UpVideoActivity up = Robolectric.buildActivity(UpVideoActivity.class).setup().get();
+        fill(up, title, "十节课讲清产后修复", "99");
+        Jobs.waitFor("category picker", () -> {
+            up.findViewById(R.id.ll_cate).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        click(ShadowDialog.getLatestDialog(), "确定");
+        deliver(up, R.id.iv_selvideo, file(Environment.DIRECTORY_MOVIES, "lesson.mp4"));
+        deliver(up, R.id.iv_selphoto, file(Environment.DIRECTORY_PICTURES, "cover.png"));
+        ShadowToast.reset();
+        return up;
+    }
+
+    /** Taps upload and, once the video has reached the server (its reply waits in the main looper), sets the cover's outage. */
+    private void coverMeets(Activity up, Runnable outage) throws InterruptedException {
+        int before = server.served("matron/common/upload");
+        up.findViewById(R.id.tv_up).performClick();
+        for (int i = 0; i < 500 && server.served("matron/common/upload") == before; i++) {
+            Thread.sleep(20);
+        }
+        outage.run();
+    }
+
+    /** Waits for the loading dialog to close with this toast, and clears the toasts for the next step. */
+    private static void closedWith(String toast) {
+        Jobs.waitFor("dialog closed with " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast())
+                && !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     private int course() {
