@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -146,6 +147,27 @@ public class OrdersTest {
     }
 
     @Test
+    public void scrolledServiceOrderRowsShowTheirOwnButtonEvaluationAndPhone() {
+        server.find("orders", 3).put("user_id", 99);   // in service, its employer's address gone
+        MainActivity main = main(NANNY);
+        main.findViewById(R.id.ll_ord2).performClick();
+        RecyclerView list = main.findViewById(R.id.rv_order2);
+        Jobs.waitFor("service orders", () -> count(list) == 7);
+        scrolled(list, row -> {
+            JSONObject order = server.find("orders", 7 - list.getChildAdapterPosition(row));   // newest first
+            int status = order.getIntValue("service_status");
+            boolean button = status == 2 || status == 1 && order.getIntValue("pay_status") == 1;
+            assertEquals(order.toString(), button, row.findViewById(R.id.rl_bt).getVisibility() == View.VISIBLE);
+            assertEquals(order.toString(), order.containsKey("evaluate"), row.findViewById(R.id.ll_pj).getVisibility() == View.VISIBLE);
+            shadowOf(main).clearNextStartedActivities();
+            row.findViewById(R.id.tv_phone).performClick();
+            Intent dial = shadowOf(main).getNextStartedActivity();
+            JSONObject user = server.find("users", order.getIntValue("user_id"));
+            assertEquals(order.toString(), user == null ? null : "tel:" + user.getString("mobile"), dial == null ? null : dial.getDataString());
+        });
+    }
+
+    @Test
     public void settingsListTheLocatedCitysDistrictsSaveAndLoadAgain() {
         Jobs.signIn(server, NEW_NANNY);
         locateInShenzhen();
@@ -197,6 +219,30 @@ public class OrdersTest {
     }
 
     @Test
+    public void scrolledDistrictGridShowsAndSavesOnlyTheTickedDistricts() {
+        String[] more = {"盐田区", "龙华区", "坪山区", "光明区"};   // nine districts: three rows of the grid
+        for (int i = 0; i < more.length; i++) {
+            server.table("regions").add(new JSONObject().fluentPut("id", 440308 + i).fluentPut("pid", 440300).fluentPut("name", more[i]));
+        }
+        locateInShenzhen();
+        MainActivity main = main(NANNY);
+        main.findViewById(R.id.ll_settings).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started(main, SettingsActivity.class)).setup().get();
+        RecyclerView districts = settings.findViewById(R.id.rv_city);
+        Jobs.waitFor("saved districts", () -> count(districts) == 9
+                && ((CompoundButton) row(districts, 0).findViewById(R.id.checkbox)).isChecked());
+        ((CompoundButton) row(districts, 8).findViewById(R.id.checkbox)).performClick();
+        List<String> ticked = List.of("南山区", "福田区", "光明区");
+        scrolled(districts, row -> {
+            CompoundButton box = row.findViewById(R.id.checkbox);
+            assertEquals(text(box), ticked.contains(text(box)), box.isChecked());
+        });
+        settings.findViewById(R.id.tv_save).performClick();
+        Jobs.waitFor("saved and closed", settings::isFinishing);
+        assertEquals("440305,440304,440311", server.find("settings", 1).getString("service_area"));
+    }
+
+    @Test
     public void messageTapMarksReadAndShowsItsOrders() {
         MainActivity main = main(NANNY);
         main.findViewById(R.id.tv_xx).performClick();
@@ -212,6 +258,20 @@ public class OrdersTest {
         assertEquals(2, MainActivity.type);
         assertFalse(tabs(main).get(0).isHidden());
         assertTrue(main.findViewById(R.id.rv_order2).isShown());
+    }
+
+    @Test
+    public void messageTapWhoseReadRequestMeetsAnErrorPageKeepsTheAppAlive() throws Exception {
+        server.errorPage("matron/push/read");
+        MainActivity main = main(NANNY);
+        main.findViewById(R.id.tv_xx).performClick();
+        RecyclerView list = tabs(main).get(2).getView().findViewById(R.id.rv_list);
+        Jobs.waitFor("messages", () -> count(list) == 3);
+        row(list, 0).findViewById(R.id.ll_home).performClick();
+        Jobs.waitFor("read requested", () -> server.served("matron/push/read") > 0);
+        Thread.sleep(300);
+        idle();
+        assertEquals(List.of(), Jobs.crashes());
     }
 
     @Test
@@ -233,6 +293,25 @@ public class OrdersTest {
         bare.findViewById(R.id.tv_nav).performClick();
         Jobs.waitForToast("暂无地址信息");
         assertEquals(null, shadowOf(bare).getNextStartedActivity());
+    }
+
+    @Test
+    public void scrolledInterviewRowsOpenTheMapOnlyWithTheirOwnAddress() {
+        MainActivity main = main(NANNY);
+        RecyclerView list = main.findViewById(R.id.rv_order1);
+        Jobs.waitFor("invitations", () -> count(list) == 8);
+        List<String> noMap = List.of("拒绝面试", "取消面试", "面试未通过");   // statuses 2, 4 and 6
+        scrolled(list, row -> {
+            TextView no = row.findViewById(R.id.tv_no);
+            shadowOf(main).clearNextStartedActivities();
+            row.findViewById(R.id.iv_dh).performClick();
+            Intent map = shadowOf(main).getNextStartedActivity();
+            if (no.getVisibility() == View.VISIBLE && noMap.contains(text(no))) {
+                assertEquals(text(no), null, map);
+            } else {
+                assertEquals(text(row, R.id.tv_address), map.getStringExtra("addressname"));
+            }
+        });
     }
 
     private MainActivity main(String mobile) {
@@ -319,6 +398,20 @@ public class OrdersTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays the list out one row high and scrolls it down and back, so rows are rebound in reused views; checks each shown row. */
+    private static void scrolled(RecyclerView list, Consumer<View> check) {
+        int height = row(list, 0).getHeight();
+        for (int step = 0; step < 40; step++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, height);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                check.accept(list.getChildAt(i));
+            }
+            list.scrollBy(0, step / 10 % 2 == 0 ? height : -height);
+        }
     }
 
     private static String text(Activity activity, int id) {

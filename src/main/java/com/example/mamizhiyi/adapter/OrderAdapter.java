@@ -83,8 +83,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ItemClickLis
 		}
 		// Every status branch sets the visibility of all five action views so a recycled holder
 		// does not show another state's buttons. Statuses 2, 4 and 6 show tv_out and a tv_no label
-		// with the nodh icon. Statuses 1, 3, 5 and 7 show the dingwei icon, which opens
-		// LocationActivity. A status outside 1–7 leaves every view as it was.
+		// with the nodh icon, which opens nothing. Statuses 1, 3, 5 and 7 show the dingwei icon,
+		// which opens LocationActivity. A status outside 1–7 leaves every other view as it was.
+		holder.iv_dh.setOnClickListener(null);
 		if(item.getInterview_status()==2){
 			holder.tv_out.setVisibility(View.VISIBLE);
 			holder.tv_no.setVisibility(View.VISIBLE);

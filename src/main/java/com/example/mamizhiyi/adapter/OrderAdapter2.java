@@ -96,7 +96,8 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.ItemClickL
             });
 
         }else {
-            // No phone listener is set on this path.
+            // No number to dial on this path, so the phone listener is cleared.
+            holder.tv_phone.setOnClickListener(null);
             holder.tv_address.setText("服务地址："+"-");
             holder.tv_content.setText("雇主：" +"-");
             holder.tv_phone.setText("-");
@@ -159,7 +160,10 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.ItemClickL
 
 
         // Status 1 waits for service, 2 is in service, 3 to 5 are finished states that can carry
-        // an evaluation, and 6 shows its own icon. Any other value only hides the button.
+        // an evaluation, and 6 shows its own icon. Any other value only hides the button. The
+        // button area starts shown and the evaluation hidden, as the layout has them.
+        holder.rl_bt.setVisibility(View.VISIBLE);
+        holder.ll_pj.setVisibility(View.GONE);
         int status_id=order.getService_status();
         if (status_id==2){
 

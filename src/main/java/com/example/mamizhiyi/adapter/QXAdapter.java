@@ -47,11 +47,10 @@ public class QXAdapter extends RecyclerView.Adapter<QXAdapter.ItemClickListViewH
             return;
         }
         CQXBean data = content.get(position);
-        // This check only ever calls setChecked(true). It runs before this bind's listener is
-        // attached, so it does not report through the listener set below.
-        if (data.isSelected()) {
-            holder.checkbox.setChecked(true);
-        }
+        // The previous bind's listener is removed first, so setting the checked state from the
+        // bean reports through neither that listener nor the one set below.
+        holder.checkbox.setOnCheckedChangeListener(null);
+        holder.checkbox.setChecked(data.isSelected());
         holder.checkbox.setText(data.getCate_name());
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.example.mamizhiyi.DefBean;
 import com.example.mamizhiyi.R;
 import com.example.mamizhiyi.bean.XXBean;
@@ -129,21 +130,22 @@ public class XXAdapter extends RecyclerView.Adapter<XXAdapter.ItemClickListViewH
                 String getResponse = response.body().string();
                 Log.e("已读",""+getResponse);
 
-                // bean is an adapter field written on OkHttp's background thread and read later by
-                // handler, so a newer response can replace it before the toast shows.
-                bean = JSON.parseObject(getResponse,DefBean.class) ;
+                // bean is an adapter field written on OkHttp's background thread; each message
+                // carries its own response's bean, so a newer response cannot change the toast.
+                // A body that is not JSON leaves it null.
+                try { bean = JSON.parseObject(getResponse,DefBean.class); } catch (JSONException e) { bean = null; }
                 if(response.code()>=200 && response.code()<300){
                     // Success needs a 2xx status plus either msg "success" or code 200; every
                     // other outcome posts message 0.
-                    if (bean.getMsg().equals("success") || bean.getCode() == 200){
+                    if (bean != null && ("success".equals(bean.getMsg()) || bean.getCode() == 200)){
                         Message message = handler.obtainMessage(1);
                         handler.sendMessage(message);
                 }else {
-                        Message message = handler.obtainMessage(0);
+                        Message message = handler.obtainMessage(0, bean);
                         handler.sendMessage(message);
                     }
                 }else {
-                    Message message = handler.obtainMessage(0);
+                    Message message = handler.obtainMessage(0, bean);
                     handler.sendMessage(message);
                 }
 
@@ -152,7 +154,7 @@ public class XXAdapter extends RecyclerView.Adapter<XXAdapter.ItemClickListViewH
     }
     /**
      * The no-argument Handler binds to the looper of the thread that creates the adapter; only
-     * what == 0 does anything, toasting bean's msg.
+     * what == 0 does anything, toasting the msg of the bean the message carries.
      */
     Handler handler = new Handler() {
         @Override
@@ -161,7 +163,7 @@ public class XXAdapter extends RecyclerView.Adapter<XXAdapter.ItemClickListViewH
             if(msg.what ==0)  {
                 // Any exception here is dropped, so a null bean shows no toast.
                 try {
-                    Toast.makeText(mContext, bean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, ((DefBean) msg.obj).getMsg(), Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
 
