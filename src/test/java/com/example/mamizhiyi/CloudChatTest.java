@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -149,6 +150,23 @@ public class CloudChatTest {
         clickText(profile.getWindow().getDecorView(), "删除好友");
         started(MainActivity.class);
         assertFalse(im.isFriend("nanny_1", "user_1"));
+    }
+
+    @Test
+    public void chatStepsMeetingAnErrorPageKeepTheAppAlive() throws Exception {
+        server.nanny(NANNY).put("is_cloud", "1");
+        View tab = cloudTab(Robolectric.buildActivity(MainActivity.class).setup());
+        // Last step first: each round puts one more step of the chain behind an error page.
+        String[] steps = {"matron/im/onLineStatus", "matron/im/friendsAdd", "matron/im/check"};
+        for (String step : steps) {
+            server.errorPage(step);
+            int before = server.served(step);
+            row(tab, "YO202602010002").findViewById(R.id.ll_wz).performClick();
+            Jobs.waitFor(step, () -> server.served(step) > before);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(step, List.of(), Jobs.crashes());
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.bumptech.glide.Glide;
 import com.example.mamizhiyi.DefBean;
 import com.example.mamizhiyi.R;
@@ -264,14 +265,14 @@ public class QYAdapter extends RecyclerView.Adapter<QYAdapter.ItemClickListViewH
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("导入返回", ""+result);
-                // The body is parsed before the HTTP status is checked. The handler later reads
-                // the stored bean, so a later request overwrites the result an earlier message
-                // refers to.
-                importBean = JSON.parseObject(result,DefBean.class);
+                // The body is parsed before the HTTP status is checked; one that is not JSON
+                // leaves the bean null. The handler later reads the stored bean, so a later
+                // request overwrites the result an earlier message refers to.
+                try { importBean = JSON.parseObject(result,DefBean.class); } catch (JSONException e) { importBean = null; }
                 // The chain continues only if the HTTP status is 2xx and the body code is 200.
                 // Anything else sends message 0, which no handler case reacts to.
                 if(response.code()>=200 && response.code()<300){
-                    if(importBean.getCode() == 200){
+                    if(importBean != null && importBean.getCode() == 200){
                         Message message= handler.obtainMessage(1, id);
                         handler.sendMessage(message);
                     }else{
@@ -317,9 +318,9 @@ public class QYAdapter extends RecyclerView.Adapter<QYAdapter.ItemClickListViewH
                 Log.e("导入返回", ""+result);
                 // Stored in a field because the handler reads the result items from it, not from
                 // the message.
-                addFriendBean = JSON.parseObject(result,AddFriendBean.class);
+                try { addFriendBean = JSON.parseObject(result,AddFriendBean.class); } catch (JSONException e) { addFriendBean = null; }
                 if(response.code()>=200 && response.code()<300){
-                    if(addFriendBean.getCode() == 200){
+                    if(addFriendBean != null && addFriendBean.getCode() == 200){
                         Message message= handler.obtainMessage(10, id);
                         handler.sendMessage(message);
                     }else{
@@ -362,9 +363,9 @@ public class QYAdapter extends RecyclerView.Adapter<QYAdapter.ItemClickListViewH
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("导入返回", ""+result);
-                chatStateBean = JSON.parseObject(result,ChatStateBean.class);
+                try { chatStateBean = JSON.parseObject(result,ChatStateBean.class); } catch (JSONException e) { chatStateBean = null; }
                 if(response.code()>=200 && response.code()<300){
-                    if(chatStateBean.getCode() == 200){
+                    if(chatStateBean != null && chatStateBean.getCode() == 200){
                         Message message= handler.obtainMessage(101, id);
                         handler.sendMessage(message);
                     }else{
