@@ -137,6 +137,31 @@ public class CertificationTest {
     }
 
     @Test
+    public void step2TicksStayOnTheirOwnRowsWhenScrolledOrReopened() {
+        for (int id = 5; id <= 10; id++) {
+            server.table("training").add(new JSONObject().fluentPut("id", id).fluentPut("title", "专项培训" + id));
+        }
+        Activity a = Robolectric.buildActivity(SQRZActivity2.class).setup().get();
+        RecyclerView px = a.findViewById(R.id.rl_px);
+        Jobs.waitFor("training list", () -> px.getAdapter() != null && px.getAdapter().getItemCount() == 10);
+        checkRow(px, 1);
+        int height = row(px, 0).getHeight();   // one row of the grid shown; scrolled down and back
+        for (int step = 0; step < 40; step++) {
+            px.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            px.layout(0, 0, 1080, height);
+            for (int i = 0; i < px.getChildCount(); i++) {
+                CheckBox box = px.getChildAt(i).findViewById(R.id.checkbox);
+                assertEquals(box.getText().toString(), "催乳师培训".contentEquals(box.getText()), box.isChecked());
+            }
+            px.scrollBy(0, step / 10 % 2 == 0 ? height : -height);
+        }
+
+        tick(a, R.id.rl_service, 0);
+        Dialog again = open(a, R.id.rl_service, d -> true);
+        assertTrue(((CheckBox) row(again.findViewById(R.id.rv_service), 0).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
     public void step3VideoIsCompressedUploadedAndSubmitted() throws Exception {
         file(Environment.DIRECTORY_MOVIES, "me.mp4");
         Activity a = Robolectric.buildActivity(SQRZActivity3.class).setup().get();

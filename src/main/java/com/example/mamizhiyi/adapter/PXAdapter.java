@@ -51,6 +51,9 @@ public class PXAdapter extends RecyclerView.Adapter<PXAdapter.ItemClickListViewH
         }
         CPXBean data = content.get(position);
         holder.checkbox.setText(data.getTitle());
+        // The check shows the bean's flag; the old listener is removed first so it reports nothing.
+        holder.checkbox.setOnCheckedChangeListener(null);
+        holder.checkbox.setChecked(data.getIsSelected());
         // A new listener replaces the old one on every bind. It uses the position captured at that
         // bind.
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -58,6 +58,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ItemClic
 
         final CServiceBean item=content.get(position);
         itemClickListViewHolder.checkbox.setText(item.getCate_name());
+        // The check shows the item's flag; the old listener is removed first so it reports nothing.
+        itemClickListViewHolder.checkbox.setOnCheckedChangeListener(null);
+        itemClickListViewHolder.checkbox.setChecked(item.isSelected());
 
         // The listener is replaced on every bind and keeps this bind's position, so a recycled row
         // updates its current item.
