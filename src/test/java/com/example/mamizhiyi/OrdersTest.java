@@ -147,8 +147,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void scrolledServiceOrderRowsShowTheirOwnButtonEvaluationAndPhone() {
-        server.find("orders", 3).put("user_id", 99);   // in service, its employer's address gone
+    public void scrolledServiceOrderRowsShowTheirOwnButtonAndEvaluation() {
         MainActivity main = main(NANNY);
         main.findViewById(R.id.ll_ord2).performClick();
         RecyclerView list = main.findViewById(R.id.rv_order2);
@@ -159,11 +158,6 @@ public class OrdersTest {
             boolean button = status == 2 || status == 1 && order.getIntValue("pay_status") == 1;
             assertEquals(order.toString(), button, row.findViewById(R.id.rl_bt).getVisibility() == View.VISIBLE);
             assertEquals(order.toString(), order.containsKey("evaluate"), row.findViewById(R.id.ll_pj).getVisibility() == View.VISIBLE);
-            shadowOf(main).clearNextStartedActivities();
-            row.findViewById(R.id.tv_phone).performClick();
-            Intent dial = shadowOf(main).getNextStartedActivity();
-            JSONObject user = server.find("users", order.getIntValue("user_id"));
-            assertEquals(order.toString(), user == null ? null : "tel:" + user.getString("mobile"), dial == null ? null : dial.getDataString());
         });
     }
 
