@@ -192,6 +192,23 @@ public class CloudChatTest {
     }
 
     @Test
+    public void chatStepsMeetingAnErrorPageKeepTheAppAlive() throws Exception {
+        server.nanny(NANNY).put("is_cloud", "1");
+        View tab = cloudTab(Robolectric.buildActivity(MainActivity.class).setup());
+        // Last step first: each round puts one more step of the chain behind an error page.
+        String[] steps = {"matron/im/onLineStatus", "matron/im/friendsAdd", "matron/im/check"};
+        for (String step : steps) {
+            server.errorPage(step);
+            int before = server.served(step);
+            row(tab, "YO202602010002").findViewById(R.id.ll_wz).performClick();
+            Jobs.waitFor(step, () -> server.served(step) > before);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(step, List.of(), Jobs.crashes());
+        }
+    }
+
+    @Test
     public void audioCallToAnOfflineEmployerAsksFirstAndEndsOnHangUp() {
         server.nanny(NANNY).put("is_cloud", "1");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
