@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // XXFragment has no no-argument constructor, so saved fragments are not restored.
+        // The tab fragments are made anew below each time, so saved ones are not restored.
         super.onCreate(null);
         setContentView(R.layout.activity_main);
         fragments = new Fragment[]{new HomeFragment(), new YYSFragment(), new XXFragment(new XXFragment.OnItemClickListener() {
