@@ -62,6 +62,7 @@ public class StubServer {
     private final Map<String, String> wxTokens = new HashMap<>();   // WeChat access_token -> openid
     private final Map<String, Boolean> outages = new HashMap<>();   // path -> true: an HTML error page, false: a dropped connection
     private final Map<String, Integer> served = new HashMap<>();    // path -> requests answered since reset
+    private final Map<String, String> answers = new HashMap<>();    // path -> a fixed body sent with status 200
 
     /** Refused request: answered as {code, msg} with a non-200 code. */
     private static class Refused extends RuntimeException {
@@ -172,7 +173,7 @@ public class StubServer {
             full.put("nanny_age", age(full.getLongValue("birthday")));
             n.putAll(full);
         }
-        codes.clear(); tokens.clear(); wxTokens.clear(); outages.clear(); served.clear();
+        codes.clear(); tokens.clear(); wxTokens.clear(); outages.clear(); served.clear(); answers.clear();
         ImService.getInstance().reset();   // the IM side (friends, messages) of this backend
     }
 
@@ -245,6 +246,9 @@ public class StubServer {
     /** Until reset, each request to this path is read and its connection closed with no reply: a network failure. */
     public synchronized void dropConnections(String path) { outages.put(path, false); }
 
+    /** Until reset, each request to this path gets this body with status 200, e.g. a reply without msg. */
+    public synchronized void answer(String path, String body) { answers.put(path, body); }
+
     /** How many requests to this path were answered (or dropped) since reset. */
     public synchronized int served(String path) { return served.getOrDefault(path, 0); }
 
@@ -262,9 +266,15 @@ public class StubServer {
             return;
         }
         Boolean outage;
+        String answer;
         synchronized (this) {
             served.merge(path, 1, Integer::sum);
             outage = outages.get(path);
+            answer = answers.get(path);
+        }
+        if (answer != null) {
+            send(ex, 200, answer.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            return;
         }
         if (outage != null) {
             if (outage) send(ex, 502, "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8), "text/html");
