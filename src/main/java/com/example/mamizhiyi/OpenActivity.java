@@ -89,8 +89,8 @@ public class OpenActivity extends AppCompatActivity {
                     break;
                 case 200:
                     // Reads defBean, which the callback assigns before it sends this message. Keep
-                    // that order. A reply that was not JSON leaves it null.
-                    Toast.makeText(OpenActivity.this,defBean == null ? "请求失败" : defBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    // that order. A reply that was not JSON leaves it null; one may also lack msg.
+                    Toast.makeText(OpenActivity.this,defBean == null || defBean.getMsg() == null ? "请求失败" : defBean.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
                     // An empty cloud_price means nothing is set up yet: the button gets the
@@ -106,7 +106,7 @@ public class OpenActivity extends AppCompatActivity {
                     }
                     break;
                 case 1:
-                    Toast.makeText(OpenActivity.this,bean2 == null ? "请求失败" : bean2.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OpenActivity.this,bean2 == null || bean2.getMsg() == null ? "请求失败" : bean2.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
             }
         }

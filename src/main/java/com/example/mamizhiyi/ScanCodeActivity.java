@@ -111,7 +111,7 @@ public class ScanCodeActivity extends Activity {
             switch (msg.what) {
                 case 0:
                     try {
-                        Toast.makeText(ScanCodeActivity.this, codesBean != null ? codesBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ScanCodeActivity.this, codesBean != null && codesBean.getMsg() != null ? codesBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
 
                     }
@@ -138,7 +138,7 @@ public class ScanCodeActivity extends Activity {
                     break;
                 case 3:
                     try {
-                        Toast.makeText(ScanCodeActivity.this, phoneBean != null ? phoneBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ScanCodeActivity.this, phoneBean != null && phoneBean.getMsg() != null ? phoneBean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
 
                     }
@@ -209,7 +209,8 @@ public class ScanCodeActivity extends Activity {
                 Log.e("TAG333", rest + "");
                 try { codesBean = JSON.parseObject(rest, CodesBean.class); } catch (JSONException e) { codesBean = null; }
                 if (codesBean != null && response.code() >= 200 && response.code() < 300) {// 是否响应成功
-                    if ("success".equals(codesBean.getMsg()) || codesBean.getCode() == 200) {
+                    // Without data there is no nanny id to go on with, so that reply fails too.
+                    if (("success".equals(codesBean.getMsg()) || codesBean.getCode() == 200) && codesBean.getData() != null) {
                         Message msg = handler.obtainMessage(1);
                         handler.sendMessage(msg);
                     } else {

@@ -187,8 +187,8 @@ public class YJFKActivity extends Activity {
             switch (msg.what) {
                 case 0://失败
                     // Reads the field set by upLoad's response just before it sends 0; it is null
-                    // when no reply could be read or an image upload failed.
-                    Toast.makeText(YJFKActivity.this,bean != null ? bean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
+                    // when no reply could be read or an image upload failed, and a reply may lack msg.
+                    Toast.makeText(YJFKActivity.this,bean != null && bean.getMsg() != null ? bean.getMsg() : "请求失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 1://直接上传
                     Toast.makeText(YJFKActivity.this,"提交成功", Toast.LENGTH_SHORT).show();

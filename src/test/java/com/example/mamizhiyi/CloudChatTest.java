@@ -130,6 +130,15 @@ public class CloudChatTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Jobs.waitForToast("请求失败");
         assertFalse(open.isFinishing());
+        // replies without msg: details without data, opening refused
+        server.answer("matron/nanny/details", "{\"code\":200}");
+        server.answer("matron/nanny/translate", "{\"code\":500}");
+        OpenActivity again = build(OpenActivity.class, new Intent().putExtra("isedit", "1"));
+        Jobs.waitFor("details", () -> server.served("matron/nanny/details") == 2);
+        ShadowToast.reset();
+        ((EditText) again.findViewById(R.id.et_price)).setText("3000");
+        again.findViewById(R.id.tv_open).performClick();
+        Jobs.waitForToast("请求失败");
         assertEquals(List.of(), Jobs.crashes());
     }
 

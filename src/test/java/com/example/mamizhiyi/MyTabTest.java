@@ -193,6 +193,10 @@ public class MyTabTest {
         ShadowToast.reset();
         plain.findViewById(R.id.bt_ok).performClick();
         Jobs.waitForToast("请求失败");
+        server.answer("matron/Feedback/feedback", "{\"code\":500}");   // a refusal without msg
+        ShadowToast.reset();
+        plain.findViewById(R.id.bt_ok).performClick();
+        Jobs.waitForToast("请求失败");
         assertFalse(plain.isFinishing());
         assertTrue(server.table("feedbacks").isEmpty());
         assertEquals(List.of(), Jobs.crashes());

@@ -340,12 +340,33 @@ public class OrdersTest {
         server.dropConnections("matron/push/getlist");
         tab.onLoadMore(refresh(tab));
         Jobs.waitForToast("请求失败");
+        server.answer("matron/push/getlist", "{\"code\":500}");   // a refusal without msg
+        ShadowToast.reset();
+        tab.onLoadMore(refresh(tab));
+        Jobs.waitForToast("请求失败");
 
         server.reset();
         Jobs.signIn(server, NANNY);
         for (int i = 0; i < 8; i++) {
             server.addPush(NANNY, "您有新的派单");
         }
+        firstShown(list);
+        list.scrollBy(0, 600);
+        int first = firstShown(list);
+        assertTrue(first > 0);
+        tab.onLoadMore(refresh(tab));
+        Jobs.waitFor("second page", () -> count(list) == 11);
+        assertEquals(first, firstShown(list));
+    }
+
+    @Test
+    public void cloudOrdersLoadMoreKeepsItsPlace() {
+        for (int i = 0; i < 5; i++) {
+            server.addCloudOrder(NANNY, "1", 1);
+        }
+        YYSFragment tab = (YYSFragment) tabs(main(NANNY)).get(1);
+        RecyclerView list = tab.getView().findViewById(R.id.rv_list);
+        Jobs.waitFor("first page", () -> count(list) == 10);
         firstShown(list);
         list.scrollBy(0, 600);
         int first = firstShown(list);
@@ -364,6 +385,9 @@ public class OrdersTest {
         Jobs.waitFor("messages", () -> count(list) == 3);
         row(list, 0).findViewById(R.id.ll_home).performClick();
         Jobs.waitFor("read requested", () -> server.served("matron/push/read") > 0);
+        server.answer("matron/push/read", "{\"code\":500}");   // a refusal without msg
+        row(list, 0).findViewById(R.id.ll_home).performClick();
+        Jobs.waitFor("read requested again", () -> server.served("matron/push/read") > 1);
         Thread.sleep(300);
         idle();
         assertEquals(List.of(), Jobs.crashes());

@@ -201,6 +201,16 @@ public class SignInTest {
             Jobs.waitForToast("请求失败");
         }
         assertNull(shadowOf(scanCode).getNextStartedActivity());
+        // replies without msg: the phone refused, the code answered without data
+        server.answer("matron/common/mobile", "{\"code\":500}");
+        server.answer("matron/agent/code", "{\"code\":200}");
+        ShadowToast.reset();
+        ScanCodeActivity again = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        Jobs.waitForToast("请求失败");
+        ShadowToast.reset();
+        again.onActivityResult(1, 1001, new Intent().putExtra("codes", server.agentUrl(2)));
+        Jobs.waitForToast("请求失败");
+        assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals(List.of(), Jobs.crashes());
     }
 

@@ -130,9 +130,9 @@ public class XXAdapter extends RecyclerView.Adapter<XXAdapter.ItemClickListViewH
                 String getResponse = response.body().string();
                 Log.e("已读",""+getResponse);
 
-                // bean is an adapter field written on OkHttp's background thread; each message
-                // carries its own response's bean, so a newer response cannot change the toast.
-                // A body that is not JSON leaves it null.
+                // bean belongs to this response alone and goes with its message, so a newer
+                // response cannot change the toast. A body that is not JSON leaves it null.
+                DefBean bean;
                 try { bean = JSON.parseObject(getResponse,DefBean.class); } catch (JSONException e) { bean = null; }
                 if(response.code()>=200 && response.code()<300){
                     // Success needs a 2xx status plus either msg "success" or code 200; every

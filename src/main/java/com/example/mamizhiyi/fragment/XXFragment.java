@@ -151,7 +151,7 @@ public class XXFragment extends BaseFragment implements OnRefreshListener, OnRef
                     // The failed page is asked for again by the next load-more.
                     if (page > 1) page -= 1;
                     try {
-                        Toast.makeText(getContext(),bean == null ? "请求失败" : bean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),bean == null || bean.getMsg() == null ? "请求失败" : bean.getMsg(),Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
                     }
                     break;

@@ -390,6 +390,7 @@ public class YYSFragment extends BaseFragment implements OnRefreshListener, OnRe
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getContext() == null) return; // 页面已离开所在的 Activity
                                     ToastUtil.toastLongMessage(getString(R.string.failed_login_tip) + ", errCode = " + code + ", errInfo = " + desc);
                                 }
                             });
