@@ -124,9 +124,10 @@ public class UpdateVideoActivity extends Activity {
                 for (String path:imagePaths2) {
                     Log.e("路径2",path);
                 }
-                // All of title, description, price and category must be non-empty before anything
-                // is uploaded.
-                if (TextUtils.isEmpty(et_content.getText().toString()) || TextUtils.isEmpty(et_title.getText().toString()) || TextUtils.isEmpty(et_price.getText().toString()) || TextUtils.isEmpty(cateid)) {
+                // All of title, description, price and category must be non-empty, and a video and a
+                // cover must be loaded or picked, before anything is uploaded.
+                if (TextUtils.isEmpty(et_content.getText().toString()) || TextUtils.isEmpty(et_title.getText().toString()) || TextUtils.isEmpty(et_price.getText().toString()) || TextUtils.isEmpty(cateid)
+                        || (imagePaths.isEmpty() && imgs.isEmpty()) || (imagePaths2.isEmpty() && imgs2.isEmpty())) {
                     Toast.makeText(UpdateVideoActivity.this, "请完善视频信息", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
@@ -152,7 +153,7 @@ public class UpdateVideoActivity extends Activity {
                             upload();
                         }
                     } catch (Exception e) {
-                        // No video or cover to send (the details never loaded): close the dialog.
+                        // Anything that fails before the chain starts closes the dialog.
                         tipDialog.hide();
                         Toast.makeText(UpdateVideoActivity.this, "请完善视频信息", Toast.LENGTH_SHORT).show();
                     }

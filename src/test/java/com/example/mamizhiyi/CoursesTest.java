@@ -161,8 +161,23 @@ public class CoursesTest {
         assertEquals("月子餐入门", server.find("courses", id).getString("title"));
 
         server.errorPage("matron/talent_course/details");
-        Robolectric.buildActivity(UpdateVideoActivity.class, intent).setup();
+        UpdateVideoActivity unloaded = Robolectric.buildActivity(UpdateVideoActivity.class, intent).setup().get();
         Jobs.waitForToast("请求失败");
+        // no cover loaded or picked: only a new video, so nothing is sent
+        fill(unloaded, "月子餐进阶", "讲月子里的饮食", "128");
+        Jobs.waitFor("category picker", () -> {
+            unloaded.findViewById(R.id.ll_cate).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        click(ShadowDialog.getLatestDialog(), "确定");
+        deliver(unloaded, R.id.iv_selvideo, file(Environment.DIRECTORY_MOVIES, "lesson.mp4"));
+        server.reset();
+        Jobs.signIn(server, NANNY);
+        unloaded.findViewById(R.id.tv_up).performClick();
+        Jobs.waitForToast("请完善视频信息");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.table("uploads").isEmpty());
         assertEquals(List.of(), Jobs.crashes());
     }
 
