@@ -372,6 +372,8 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
+                submitBean=null;
+                handler.sendMessage(handler.obtainMessage(30));
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {

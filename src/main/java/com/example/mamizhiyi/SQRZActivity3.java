@@ -98,6 +98,7 @@ public class SQRZActivity3 extends Activity {
                     imagePaths.set(0, newPath);
                     break;
                 case 7:
+                    if (tipDialog != null) tipDialog.dismiss();
                     Intent intent = new Intent(SQRZActivity3.this, UpSuccessActivity.class);
                     startActivity(intent);
                     finish();
@@ -111,6 +112,7 @@ public class SQRZActivity3 extends Activity {
                     break;
                 case 10: //开始上传
                     try {
+                        if (tipDialog != null) tipDialog.dismiss();
                         tipDialog = new QMUITipDialog.Builder(SQRZActivity3.this)
                                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                                 .setTipWord("正在上传").create();

@@ -71,8 +71,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.ItemClickListViewH
             if (data != null) {
                 // A star value n from 1 to 5 loads xing into the first n images and buxing into
                 // the remaining 5 - n. For example, 3 gives xing, xing, xing, buxing, buxing. Any
-                // other value, such as 0, a negative number or 6, leaves all five images as they
-                // were.
+                // other value, such as 0, a negative number or 6, loads buxing into all five.
                 switch (data.getEvaluate_star()) {
                     case 1:
                         // error() shows icon_image_error if loading fails. dontAnimate() swaps the
@@ -137,7 +136,10 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.ItemClickListViewH
                                 dontAnimate().into(holder.iv_five);
                         break;
                     default:
-
+                        for (ImageView star : new ImageView[]{holder.iv_one, holder.iv_two, holder.iv_three, holder.iv_four, holder.iv_five}) {
+                            Glide.with(mContext).load(R.drawable.buxing).error(R.mipmap.icon_image_error).
+                                    dontAnimate().into(star);
+                        }
                         break;
                 }
             }

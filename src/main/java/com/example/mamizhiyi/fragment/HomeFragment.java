@@ -186,6 +186,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
                 .addHeader("token",token)
                 .post(requestBody)
                 .build();
+        final int asked = page; // the reply replaces or appends by the page it answers
         // Callbacks run on an OkHttp worker thread, so this code changes no views. It posts the
         // filling of the list and message 1 (success), or posts 0 (failure).
         client.newCall(request).enqueue(new Callback() {
@@ -217,7 +218,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (page==1){
+                                if (asked==1){
                                     dataList.clear();
                                     if (reply.getData().getData().size()==0){ //刷新之后看有没有新数据
                                         dataList= new ArrayList<>();
@@ -259,6 +260,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
                 .addHeader("token",token)
                 .post(requestBody)
                 .build();
+        final int asked = page2; // the reply replaces or appends by the page it answers
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -280,7 +282,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (page2==1){
+                                if (asked==1){
                                     dataList2.clear();
                                     if (reply.getData().getData().size()==0){ //刷新之后看有没有新数据
                                         dataList2= new ArrayList<>();
