@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the three certification steps of a new nanny, against the stand-in server. */
+/** The three certification steps of a new nanny, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
     private static final String MOBILE = "13900000005";

@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the cloud tab, its orders' chat and calls, and the live-room message in a chat. */
+/** The cloud tab, its orders' chat and calls, and the live-room message in a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudChatTest {
     private static final String NANNY = "13800000001";

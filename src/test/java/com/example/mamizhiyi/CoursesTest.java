@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: courses: publish, edit, the list with its purchase records and evaluations. */
+/** Courses: publish, edit, the list with its purchase records and evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
     private static final String NANNY = "13800000001";

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "my" tab of the main screen and the screens it opens, against the stand-in server (issue 8). */
+/** The "my" tab of the main screen and the screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
     private static final String ME = "13800000001";

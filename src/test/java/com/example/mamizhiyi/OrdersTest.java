@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: main screen, interview invitations, service orders, order settings, messages, address map. */
+/** Main screen, interview invitations, service orders, order settings, messages, address map. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private static final String NANNY = "13800000001";

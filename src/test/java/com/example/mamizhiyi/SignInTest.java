@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: phone and WeChat sign-in, phone binding, the agent QR scan and where a signed-in nanny lands. */
+/** Phone and WeChat sign-in, phone binding, the agent QR scan and where a signed-in nanny lands. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")
 public class SignInTest {
