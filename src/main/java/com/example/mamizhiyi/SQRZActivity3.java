@@ -168,7 +168,7 @@ public class SQRZActivity3 extends Activity {
                         }
                     }
                 }.start();
-                vv_video.setUp(imagePaths.get(0), 0, "");
+                vv_video.setUp(imagePaths.get(0), JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
                 vv_video.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(WxLogin.mContext)
                         .load(imagePaths.get(0))

@@ -87,10 +87,11 @@ public class SettingsActivity extends Activity implements TencentLocationListene
     private RecyclerView rv_city;
 
     /**
-     * mLevel starts as LEVELS[DEFAULT], which is 3, and is passed unchanged as the location
+     * mLevel starts as LEVELS[DEFAULT] (REQUEST_LEVEL_ADMIN_AREA) and is passed unchanged as the location
      * request level.
      */
-    private static final int[] LEVELS = {0, 1, 3, 4};
+    private static final int[] LEVELS = {TencentLocationRequest.REQUEST_LEVEL_GEO, TencentLocationRequest.REQUEST_LEVEL_NAME,
+            TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA, TencentLocationRequest.REQUEST_LEVEL_POI};
     private static final int DEFAULT = 2;
     /**
      * Because mLevel is declared after this field, it is initialised from the same DEFAULT index.

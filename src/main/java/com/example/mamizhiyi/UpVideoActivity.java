@@ -244,7 +244,7 @@ public class UpVideoActivity extends Activity {
                 }.start();
 
                 // Preview uses the path as picked, not the compressed one.
-                vv_video.setUp(imagePaths.get(0), 0, "");
+                vv_video.setUp(imagePaths.get(0), JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
                 vv_video.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide
                         .with(WxLogin.mContext)

@@ -317,7 +317,7 @@ public class UpdateVideoActivity extends Activity {
                 }.start();
 
                 // The preview plays the original picked file, not the compressed copy.
-                vv_video.setUp(imagePaths.get(0), 0, "");
+                vv_video.setUp(imagePaths.get(0), JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
                 vv_video.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(WxLogin.mContext).load(imagePaths.get(0)).error(R.mipmap.icon_image_error).dontAnimate().into(vv_video.thumbImageView);
                 vv_video.setVisibility(View.VISIBLE);
@@ -617,7 +617,7 @@ public class UpdateVideoActivity extends Activity {
                     et_price.setText(data.getPrice());
                     et_content.setText(data.getDescribe());
                     et_title.setText(data.getTitle());
-                    vv_video.setUp(data.getVideo(), 0, "");
+                    vv_video.setUp(data.getVideo(), JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
                     vv_video.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with(WxLogin.mContext).load(data.getVideo()).error(R.mipmap.icon_image_error).dontAnimate().into(vv_video.thumbImageView);
                     vv_video.setVisibility(View.VISIBLE);

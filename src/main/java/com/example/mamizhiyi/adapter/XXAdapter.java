@@ -105,8 +105,8 @@ public class XXAdapter extends RecyclerView.Adapter<XXAdapter.ItemClickListViewH
     }
 
     private void setRead(XXBean.Datas data1) {
-        // Mode 0 is MODE_PRIVATE; a missing token is sent as an empty header.
-        SharedPreferences preferences = mContext.getSharedPreferences("saveInfo", 0);
+        // A missing token is sent as an empty header.
+        SharedPreferences preferences = mContext.getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
         String token = preferences.getString("token", "");
 
 

@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.example.mamizhiyi.chat.ConfigHelper;
 import com.example.mamizhiyi.wxapi.WxLogin;
+import com.example.mamizhiyi.model.GenerateTestUserSig;
 import com.tencent.map.geolocation.TencentGeofence;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.qcloud.tim.uikit.TUIKit;
@@ -45,11 +46,11 @@ public class MApplication extends Application {
         TXLiveBase.getInstance().setLicence(this, licenceUrl, licenseKey);
 
         // 聊天
-        TUIKit.init(this, 0, new ConfigHelper().getConfigs());
+        TUIKit.init(this, GenerateTestUserSig.SDKAPPID, new ConfigHelper().getConfigs());
 
         // 定位
         mLocationManager = TencentLocationManager.getInstance(this);
-        mLocationManager.setCoordinateType(1);
+        mLocationManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02);
 
         Log.e("定位来了","");
 

@@ -35,6 +35,7 @@ import com.example.mamizhiyi.YJFKActivity;
 import com.example.mamizhiyi.base.BaseFragment;
 import com.example.mamizhiyi.bean.UserInfoBean;
 import com.example.mamizhiyi.utils.Constants;
+import com.example.mamizhiyi.utils.WeiXinConstants;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -96,12 +97,12 @@ public class MyFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 // 通过WXAPIFactory工厂，获取IWXAPI的实例
-                IWXAPI api = WXAPIFactory.createWXAPI(getContext(),"YOUR_WECHAT_APP_ID", false);
+                IWXAPI api = WXAPIFactory.createWXAPI(getContext(),WeiXinConstants.APP_ID, false);
                 //判断是否安装微信
                 if(api.isWXAppInstalled()){
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = "YOUR_MINIPROGRAM_ORIGINAL_ID"; //填小程序原始id
-                    req.miniprogramType = 0;  /*type:0正式版、1开发板、2体验版*/
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;  /*type:0正式版、1开发板、2体验版*/
                     req.path = "pages/baomaquanzi/baomaquanzi";  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                     //调用api接口发送数据到微信
                     api.sendReq(req);

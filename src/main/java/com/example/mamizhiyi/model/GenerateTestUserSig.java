@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class GenerateTestUserSig {
 
     /**
-     * 与 TUIKit.init 传入的 SDKAppID 一致（MApplication 传的是 0）。
+     * MApplication 以它调用 TUIKit.init。
      */
     public static final int SDKAPPID = 0;
 

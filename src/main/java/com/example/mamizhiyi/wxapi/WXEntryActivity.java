@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         handler=new Handler();
 
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        mWeixinAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        mWeixinAPI = WXAPIFactory.createWXAPI(this, WeiXinConstants.APP_ID, true);
         mWeixinAPI.handleIntent(getIntent(), this);
 
     }
@@ -176,8 +176,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             final Request request = new Request.Builder()
                     .url(WeiXinConstants.WEIXIN_URL + "sns/oauth2/access_token?appid=" +
-                            "YOUR_WECHAT_APP_ID" + "&" +
-                            "secret=" + "YOUR_WECHAT_APP_SECRET" + "&" +
+                            WeiXinConstants.APP_ID + "&" +
+                            "secret=" + WeiXinConstants.APP_SECRET + "&" +
                             "code=" + code + "&" +
                             "grant_type=authorization_code")
                     .post(RequestBody.create(JSON, ""))
