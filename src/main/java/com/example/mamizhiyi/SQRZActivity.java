@@ -506,9 +506,7 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
                     super.run();
                     for (int i = 0; i < imagePaths.size(); i++) {
                         Map<String, Object> map = new HashMap<>();
-                        // The one-element array only wraps the File and is indexed straight back
-                        // out, so the map value is the File itself.
-                        map.put("image", new File[]{new File(imagePaths.get(i))}[0]);
+                        map.put("image", new File(imagePaths.get(i)));
                         SQRZActivity.uploadMoreFile(map).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -549,7 +547,7 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
                     super.run();
                     for (int i = 0; i < imagePaths2.size(); i++) {
                         Map<String, Object> map = new HashMap<>();
-                        map.put("image", new File[]{new File(imagePaths2.get(i))}[0]);
+                        map.put("image", new File(imagePaths2.get(i)));
                         SQRZActivity.uploadMoreFile(map).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -588,7 +586,7 @@ public class SQRZActivity extends Activity implements OnAddressCallBackListener 
                     super.run();
                     for (int i = 0; i < imagePaths3.size(); i++) {
                         Map<String, Object> map = new HashMap<>();
-                        map.put("image", new File[]{new File(imagePaths3.get(i))}[0]);
+                        map.put("image", new File(imagePaths3.get(i)));
                         SQRZActivity.uploadMoreFile(map).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {

@@ -246,7 +246,7 @@ public class SQRZActivity3 extends Activity {
                     super.run();
                     for (int i = 0; i < imagePaths.size(); i++) {
                         Map<String, Object> fileMap = new HashMap<String, Object>();
-                        fileMap.put("image", new File[]{new File(imagePaths.get(i))}[0]);
+                        fileMap.put("image", new File(imagePaths.get(i)));
                         SQRZActivity3.uploadMoreFile(fileMap).enqueue(new Callback() {
                             @Override
                             public void onFailure(final Call call, final IOException e) {

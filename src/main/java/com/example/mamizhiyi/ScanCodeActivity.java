@@ -186,7 +186,6 @@ public class ScanCodeActivity extends Activity {
             return;
         }
         OkHttpClient client = new OkHttpClient();
-        final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Request requestin = new Request.Builder()
                 .url(url)
                 .addHeader("token", token)

@@ -907,7 +907,7 @@ public class SettingsActivity extends Activity implements TencentLocationListene
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-        String sDateTime = sdf.format(new Long(currentTime).longValue() * 1000); // 把秒级时间戳格式化为string
+        String sDateTime = sdf.format(currentTime * 1000); // 把秒级时间戳格式化为string
         try {
             dateOld = sdf.parse(sDateTime); // 把String类型转换为Date类型
         } catch (Exception e) {

@@ -293,7 +293,6 @@ public class YJFKActivity extends Activity {
                         File[] lst = new File[1]; //一次性上传多少张图片
                         lst[0] = new File(imagePaths.get(i));
                         m.put("image",lst[0]); //key和服务器上参数的名字一样
-                        final int index = i;
                         uploadMoreFile(m).enqueue(new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
