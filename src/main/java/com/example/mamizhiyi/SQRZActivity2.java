@@ -53,9 +53,9 @@ import okhttp3.Response;
  * when the screen opens.
  */
 public class SQRZActivity2 extends Activity {
-    private PXBean bean;
-    private ServiceBean bean1,bean11;
-    private DefBean bean111;
+    private PXBean trainingBean;
+    private ServiceBean expertiseBean,skillBean;
+    private DefBean submitBean;
     private TextView tv_service,tv_other;
     private EditText et_year;
     private RecyclerView rl_px;
@@ -64,15 +64,15 @@ public class SQRZActivity2 extends Activity {
      */
     private List<CPXBean> pxids=new ArrayList<>();
     /**
-     * Options shown in the service dialog. datasss plays the same role for the other dialog.
+     * Options shown in the service dialog. otherOptions plays the same role for the other dialog.
      */
-    private List<CServiceBean> datass  =new ArrayList<>();
+    private List<CServiceBean> fwOptions  =new ArrayList<>();
     /**
      * List last reported by the service dialog. upload keeps only its selected items.
      */
     private List<CServiceBean> fwids=new ArrayList<>();
     private List<CServiceBean> otherids=new ArrayList<>();
-    private List<CServiceBean> datasss  =new ArrayList<>();
+    private List<CServiceBean> otherOptions  =new ArrayList<>();
     /**
      * Empty until the matching radio is chosen; sent as is_examination and is_confirm.
      */
@@ -198,78 +198,78 @@ public class SQRZActivity2 extends Activity {
         sp = getSharedPreferences("saveInfo", Activity.MODE_PRIVATE);
         // A missing token falls back to "", which is still sent as the header.
         String token=sp.getString("token","");
-        List<String> idsss=new ArrayList<>();
-        List<String> idsfff=new ArrayList<>();
-        for (CServiceBean bean1:fwids
+        List<String> selectedFwids=new ArrayList<>();
+        List<String> selectedOtherids=new ArrayList<>();
+        for (CServiceBean item:fwids
         ) {
-            if (bean1.isSelected()) {
-                idsss.add(bean1.getId()+"");
+            if (item.isSelected()) {
+                selectedFwids.add(item.getId()+"");
             }
         }
         // Joins the selected ids with commas, e.g. ids 3, 5 and 9 give "3,5,9". No selection gives
         // "".
-        String ids1="";
-        for (String ids:idsss
+        String territoryLabel="";
+        for (String id:selectedFwids
         ) {
-            if (ids.equals(idsss.get(idsss.size()-1))) {
-                ids1=ids1+ids;
+            if (id.equals(selectedFwids.get(selectedFwids.size()-1))) {
+                territoryLabel=territoryLabel+id;
             }
             else {
-                ids1=ids1+ids+",";
+                territoryLabel=territoryLabel+id+",";
             }
         }
-        for (CServiceBean bean1:otherids
+        for (CServiceBean item:otherids
         ) {
-            if (bean1.isSelected()) {
-                idsfff.add(bean1.getId()+"");
+            if (item.isSelected()) {
+                selectedOtherids.add(item.getId()+"");
             }
         }
-        String ids2="";
-        for (String ids:idsfff
+        String skillsLabel="";
+        for (String id:selectedOtherids
         ) {
-            if (ids.equals(idsfff.get(idsfff.size()-1))) {
-                ids2=ids2+ids;
+            if (id.equals(selectedOtherids.get(selectedOtherids.size()-1))) {
+                skillsLabel=skillsLabel+id;
             }
             else {
-                ids2=ids2+ids+",";
+                skillsLabel=skillsLabel+id+",";
             }
         }
-        List<String> idsp=new ArrayList<>();
-        for (CPXBean bean1:pxids
+        List<String> selectedPxids=new ArrayList<>();
+        for (CPXBean item:pxids
         ) {
-            if (bean1.getIsSelected()) {
-                idsp.add(bean1.getId()+"");
+            if (item.getIsSelected()) {
+                selectedPxids.add(item.getId()+"");
             }
         }
-        String ids3="";
-        for (String ids:idsp
+        String trainingExperience="";
+        for (String id:selectedPxids
         ) {
-            if (ids.equals(idsp.get(idsp.size()-1))) {
-                ids3=ids3+ids;
+            if (id.equals(selectedPxids.get(selectedPxids.size()-1))) {
+                trainingExperience=trainingExperience+id;
             }
             else {
-                ids3=ids3+ids+",";
+                trainingExperience=trainingExperience+id+",";
             }
         }
         OkHttpClient client = new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         // Sent as a query string on a POST whose body is empty. Only the free-text years field is
         // encoded; the rest are joined ids and the fixed codes "1"/"2".
-        String body="?territory_label="+ids1+
+        String params="?territory_label="+territoryLabel+
                 "&nanny_experience="+Uri.encode(et_year.getText().toString())+
-                "&skills_label="+ids2+"&training_experience="+ids3+
+                "&skills_label="+skillsLabel+"&training_experience="+trainingExperience+
                 "&is_examination="+tjbg+"&is_confirm="+isconfirm;
-        Request request = new Request.Builder().url(Constants.update+body).addHeader("token",token)
+        Request request = new Request.Builder().url(Constants.update+params).addHeader("token",token)
                 .post(RequestBody.create(mediaType, ""))
                 .build();
-        Log.w("请求数据",body);
+        Log.w("请求数据",params);
         client.newCall(request).enqueue(new Callback() {//执行任务
 
             @Override
             public void onFailure(Call call, IOException e) {
                 // Sent as a failed submit with no reply to show.
                 Log.d("TAG222", "onFailure：" + e.toString());//抓取失败打印信息
-                bean111 = null;
+                submitBean = null;
                 handler.sendMessage(handler.obtainMessage(8));
             }
 
@@ -277,12 +277,12 @@ public class SQRZActivity2 extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseStr = response.body().string();//返回JSON字符串
                 Log.e("TAG333", responseStr + "");
-                try { bean111 = JSON.parseObject(responseStr, DefBean.class); } catch (JSONException e) { bean111 = null; }
+                try { submitBean = JSON.parseObject(responseStr, DefBean.class); } catch (JSONException e) { submitBean = null; }
                 // Success needs a 2xx status and either msg "success" or code 200. Every other
                 // outcome sends 8.
-                if (bean111 != null && response.code()>=200&&response.code()<300) {
-                    Log.e("TAG", ""+bean111.getMsg());
-                    if ("success".equals(bean111.getMsg())||bean111.getCode()==200) {
+                if (submitBean != null && response.code()>=200&&response.code()<300) {
+                    Log.e("TAG", ""+submitBean.getMsg());
+                    if ("success".equals(submitBean.getMsg())||submitBean.getCode()==200) {
                         Message msg = handler.obtainMessage(7);
                         handler.sendMessage(msg);
                     }
@@ -323,10 +323,10 @@ public class SQRZActivity2 extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseStr = response.body().string();//返回JSON字符串
                 Log.e("TAG333", responseStr + "");
-                try { bean11 = JSON.parseObject(responseStr, ServiceBean.class); } catch (JSONException e) { bean11 = null; }
-                if (bean11 != null && response.code()>=200&&response.code()<300) {
-                    Log.e("TAG", ""+bean11.getMsg());
-                    if ("success".equals(bean11.getMsg())||bean11.getCode()==200) {
+                try { skillBean = JSON.parseObject(responseStr, ServiceBean.class); } catch (JSONException e) { skillBean = null; }
+                if (skillBean != null && response.code()>=200&&response.code()<300) {
+                    Log.e("TAG", ""+skillBean.getMsg());
+                    if ("success".equals(skillBean.getMsg())||skillBean.getCode()==200) {
                         Message msg = handler.obtainMessage(5);
                         handler.sendMessage(msg);
                     }
@@ -367,10 +367,10 @@ public class SQRZActivity2 extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseStr = response.body().string();//返回JSON字符串
                 Log.e("TAG333", responseStr + "");
-                try { bean1 = JSON.parseObject(responseStr, ServiceBean.class); } catch (JSONException e) { bean1 = null; }
-                if (bean1 != null && response.code()>=200&&response.code()<300) {
-                    Log.e("TAG", ""+bean1.getMsg());
-                    if ("success".equals(bean1.getMsg())||bean1.getCode()==200) {
+                try { expertiseBean = JSON.parseObject(responseStr, ServiceBean.class); } catch (JSONException e) { expertiseBean = null; }
+                if (expertiseBean != null && response.code()>=200&&response.code()<300) {
+                    Log.e("TAG", ""+expertiseBean.getMsg());
+                    if ("success".equals(expertiseBean.getMsg())||expertiseBean.getCode()==200) {
                         Message msg = handler.obtainMessage(3);
                         handler.sendMessage(msg);
                     }
@@ -410,10 +410,10 @@ public class SQRZActivity2 extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseStr = response.body().string();//返回JSON字符串
                 Log.e("TAG333", responseStr + "");
-                try { bean = JSON.parseObject(responseStr, PXBean.class); } catch (JSONException e) { bean = null; }
-                if (bean != null && response.code()>=200&&response.code()<300) {
-                    Log.e("TAG", ""+bean.getMsg());
-                    if ("success".equals(bean.getMsg())||bean.getCode()==200) {
+                try { trainingBean = JSON.parseObject(responseStr, PXBean.class); } catch (JSONException e) { trainingBean = null; }
+                if (trainingBean != null && response.code()>=200&&response.code()<300) {
+                    Log.e("TAG", ""+trainingBean.getMsg());
+                    if ("success".equals(trainingBean.getMsg())||trainingBean.getCode()==200) {
                         Message msg = handler.obtainMessage(1);
                         handler.sendMessage(msg);
                     }
@@ -444,18 +444,18 @@ public class SQRZActivity2 extends Activity {
                 case 1://培训
                     // Rebuilt from the response with nothing selected. pxids keeps its last value
                     // until the adapter reports a tap.
-                    List<PXBean.Data> pxbs = bean.getData();
-                    List<CPXBean> strings = new ArrayList<>();
+                    List<PXBean.Data> pxbs = trainingBean.getData();
+                    List<CPXBean> pxList = new ArrayList<>();
                     for (PXBean.Data b : pxbs
                     ) {
                         CPXBean cpxBean =new CPXBean();
                         cpxBean.setId(b.getId());
                         cpxBean.setIsSelected(false);
                         cpxBean.setTitle(b.getTitle());
-                        strings.add(cpxBean);
+                        pxList.add(cpxBean);
                     }
 
-                    int spac = strings.size();
+                    int spac = pxList.size();
                     PXAdapter.OnItemClickListener onItemClickListener = new PXAdapter.OnItemClickListener() {
                         @Override
                         public void onClick(List<CPXBean> list) {
@@ -468,7 +468,7 @@ public class SQRZActivity2 extends Activity {
                             pxids = list;
                         }
                     };
-                    PXAdapter adapter = new PXAdapter(SQRZActivity2.this, strings, spac,onItemClickListener);
+                    PXAdapter adapter = new PXAdapter(SQRZActivity2.this, pxList, spac,onItemClickListener);
                     // Two columns.
                     GridLayoutManager layoutManager = new GridLayoutManager(SQRZActivity2.this, 2);
                     rl_px.setLayoutManager(layoutManager);
@@ -479,48 +479,48 @@ public class SQRZActivity2 extends Activity {
                     try {
                         // A reply that was not JSON leaves the bean null; the catch keeps any
                         // other failure of the toast from crashing the handler.
-                        Toast.makeText(SQRZActivity2.this,bean == null ? "请求失败" : bean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SQRZActivity2.this,trainingBean == null ? "请求失败" : trainingBean.getMsg(),Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         // 提示失败时忽略
                     }
                     break;
                 case 3://获取服务
-                    // Only refreshes the options. The dialog reads datass each time it opens, so
+                    // Only refreshes the options. The dialog reads fwOptions each time it opens, so
                     // opening it before this arrives shows an empty list.
-                    List<ServiceBean.Data> b2s =bean1.getData();
-                    datass =new ArrayList<>();
+                    List<ServiceBean.Data> b2s =expertiseBean.getData();
+                    fwOptions =new ArrayList<>();
                     for (ServiceBean.Data b2:b2s
                     ) {
                         CServiceBean cb = new CServiceBean();
                         cb.setId(b2.getId());
                         cb.setSelected(false);
                         cb.setCate_name(b2.getCate_name());
-                        datass.add(cb);
+                        fwOptions.add(cb);
                     }
                     break;
                 case 4://获取服务失败
                     try {
-                        Toast.makeText(SQRZActivity2.this,bean1 == null ? "请求失败" : bean1.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SQRZActivity2.this,expertiseBean == null ? "请求失败" : expertiseBean.getMsg(),Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         // 提示失败时忽略
                     }
                     break;
 
                 case 5://获取其它
-                    List<ServiceBean.Data> b3s =bean11.getData();
-                    datasss =new ArrayList<>();
+                    List<ServiceBean.Data> b3s =skillBean.getData();
+                    otherOptions =new ArrayList<>();
                     for (ServiceBean.Data b2:b3s
                     ) {
                         CServiceBean cb = new CServiceBean();
                         cb.setId(b2.getId());
                         cb.setSelected(false);
                         cb.setCate_name(b2.getCate_name());
-                        datasss.add(cb);
+                        otherOptions.add(cb);
                     }
                     break;
                 case 6://获取其它失败
                     try {
-                        Toast.makeText(SQRZActivity2.this,bean11 == null ? "请求失败" : bean11.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SQRZActivity2.this,skillBean == null ? "请求失败" : skillBean.getMsg(),Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         // 提示失败时忽略
                     }
@@ -532,7 +532,7 @@ public class SQRZActivity2 extends Activity {
                     break;
                 case 8://提交失败
                     try {
-                        Toast.makeText(SQRZActivity2.this,bean111 == null ? "请求失败" : bean111.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SQRZActivity2.this,submitBean == null ? "请求失败" : submitBean.getMsg(),Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         // 提示失败时忽略
                     }
@@ -547,8 +547,8 @@ public class SQRZActivity2 extends Activity {
      */
     private void setDialog() {
         //创建Dialog
-        final Dialog mCameraDialog = new Dialog(SQRZActivity2.this, R.style.BottomDialog);
-        // Builds a fresh bottom dialog on each open over the shared datass list.
+        final Dialog pickerDialog = new Dialog(SQRZActivity2.this, R.style.BottomDialog);
+        // Builds a fresh bottom dialog on each open over the shared fwOptions list.
         LinearLayout root = (LinearLayout) LayoutInflater.from(SQRZActivity2.this).inflate(R.layout.bottom_dialog, null);
         View v = root.findViewById(R.id.tv_cancel);
         v.setOnClickListener(new View.OnClickListener() {
@@ -556,49 +556,49 @@ public class SQRZActivity2 extends Activity {
             public void onClick(View view) {
                 // Cancel and confirm both close the dialog. Each tap has already updated the
                 // label and fwids through the adapter callback.
-                mCameraDialog.dismiss();
+                pickerDialog.dismiss();
             }
         });//取消
         View c = root.findViewById(R.id.tv_confrim);
         c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCameraDialog.dismiss();
+                pickerDialog.dismiss();
             }
         });//确定
         RecyclerView recyclerView = (RecyclerView)root.findViewById(R.id.rv_service);
-        int spac = datass.size();
+        int spac = fwOptions.size();
         ServiceAdapter.OnItemClickListener onItemClickListener = new ServiceAdapter.OnItemClickListener() {
             @Override
             public void onClick(List<CServiceBean> list) {
-                List<String> stringids=new ArrayList<>();
+                List<String> names=new ArrayList<>();
                 for (CServiceBean cp:list
                 ) {
                     if (cp.isSelected()) {
                         Log.e("选择服务",cp.getId()+"");
-                        stringids.add(cp.getCate_name());
+                        names.add(cp.getCate_name());
                     }
                 }
                 String s="";
-                for (int i=0;i<stringids.size();i++
+                for (int i=0;i<names.size();i++
                 ) {
                     // Names are joined with two spaces, including a trailing pair, e.g. "A" and
                     // "B" give "A  B  ".
-                    s=s+stringids.get(i)+"  ";
+                    s=s+names.get(i)+"  ";
                 }
                 tv_service.setText(s);
                 fwids = list;
             }
         };
-        ServiceAdapter adapter = new ServiceAdapter(SQRZActivity2.this, datass, spac,onItemClickListener);
+        ServiceAdapter adapter = new ServiceAdapter(SQRZActivity2.this, fwOptions, spac,onItemClickListener);
         GridLayoutManager layoutManager = new GridLayoutManager(SQRZActivity2.this, 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setAdapter(adapter);
         //设置dialog的布局
-        mCameraDialog.setContentView(root);
+        pickerDialog.setContentView(root);
         //获取当前Activity所在的窗体
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = pickerDialog.getWindow();
         //设置Dialog从窗体底部弹出
         dialogWindow.setGravity(Gravity.BOTTOM);
         //获得窗体的属性
@@ -614,63 +614,63 @@ public class SQRZActivity2 extends Activity {
         lp.alpha = 9f; //设置本身透明度
         //将属性设置给窗体
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();//显示对话框
+        pickerDialog.show();//显示对话框
     }
     /**
      * 显示其它技能弹出框
      */
     private void setDialog2() {
         //创建Dialog
-        final Dialog mCameraDialog = new Dialog(SQRZActivity2.this, R.style.BottomDialog);
-        // Same as setDialog but for the other skill tags, backed by datasss and reporting into
+        final Dialog pickerDialog = new Dialog(SQRZActivity2.this, R.style.BottomDialog);
+        // Same as setDialog but for the other skill tags, backed by otherOptions and reporting into
         // tv_other and otherids.
         LinearLayout root = (LinearLayout) LayoutInflater.from(SQRZActivity2.this).inflate(R.layout.bottom_dialog, null);
         View v = root.findViewById(R.id.tv_cancel);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCameraDialog.dismiss();
+                pickerDialog.dismiss();
             }
         });//取消
         View c = root.findViewById(R.id.tv_confrim);
         c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCameraDialog.dismiss();
+                pickerDialog.dismiss();
             }
         });//确定
         RecyclerView recyclerView = (RecyclerView)root.findViewById(R.id.rv_service);
-        int spac = datasss.size();
+        int spac = otherOptions.size();
         ServiceAdapter.OnItemClickListener onItemClickListener = new ServiceAdapter.OnItemClickListener() {
             @Override
             public void onClick(List<CServiceBean> list) {
-                List<String> stringids=new ArrayList<>();
+                List<String> names=new ArrayList<>();
                 for (CServiceBean cp:list
                 ) {
                     if (cp.isSelected()) {
                         Log.e("选择其它",cp.getId()+"");
-                        stringids.add(cp.getCate_name());
+                        names.add(cp.getCate_name());
                     }
                 }
 
                 String s="";
-                for (int i=0;i<stringids.size();i++
+                for (int i=0;i<names.size();i++
                 ) {
-                    s=s+stringids.get(i)+"  ";
+                    s=s+names.get(i)+"  ";
                 }
                 tv_other.setText(s);
                 otherids = list;
             }
         };
-        ServiceAdapter adapter = new ServiceAdapter(SQRZActivity2.this, datasss, spac,onItemClickListener);
+        ServiceAdapter adapter = new ServiceAdapter(SQRZActivity2.this, otherOptions, spac,onItemClickListener);
         GridLayoutManager layoutManager = new GridLayoutManager(SQRZActivity2.this, 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setAdapter(adapter);
         //设置dialog的布局
-        mCameraDialog.setContentView(root);
+        pickerDialog.setContentView(root);
         //获取当前Activity所在的窗体
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = pickerDialog.getWindow();
         //设置Dialog从窗体底部弹出
         dialogWindow.setGravity(Gravity.BOTTOM);
         //获得窗体的属性
@@ -683,7 +683,7 @@ public class SQRZActivity2 extends Activity {
         lp.height = root.getMeasuredHeight();
         lp.alpha = 9f; //设置本身透明度
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();//显示对话框
+        pickerDialog.show();//显示对话框
 
     }
 
