@@ -208,8 +208,8 @@ public class SettingsActivity extends Activity implements TencentLocationListene
         // empties qxids, so districts must be picked again before saving.
         cb_total.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     for (int i = 0; i < lists.size(); i++) {
                         lists.get(i).setSelected(false);
                     }
@@ -252,8 +252,8 @@ public class SettingsActivity extends Activity implements TencentLocationListene
         // rb_two and rb_three both send job_status "2". When the setting loads, a non-zero
         // free_time is what chooses rb_three over rb_two.
         rb_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                switch (arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_one:
                         job_status = "1";
                         break;
@@ -273,8 +273,8 @@ public class SettingsActivity extends Activity implements TencentLocationListene
         getSettingsDetail();
         rg_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                switch (arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_one2:
                         job_type = "1";
                         break;
@@ -392,7 +392,7 @@ public class SettingsActivity extends Activity implements TencentLocationListene
             }
         }
         String url = Constants.nanny_setting;
-        String s1 = "";
+        String params = "";
         // The values are taken straight from the labels. A date never picked is sent as an empty
         // free_time.
         String date = tv_date.getText().toString();
@@ -403,17 +403,17 @@ public class SettingsActivity extends Activity implements TencentLocationListene
         // setting is created.
         if (id != null && !id.equals("")) {
             url = Constants.upnanny_setting;
-            s1 = "?id=" + id + "&job_status=" + job_status + "&free_time=" + date + "&job_type=" + job_type + "&job_start_time=" + starttime + "&job_end_time=" + endtime + "&service_area=" + qxidsting + "&rest=" + day;
+            params = "?id=" + id + "&job_status=" + job_status + "&free_time=" + date + "&job_type=" + job_type + "&job_start_time=" + starttime + "&job_end_time=" + endtime + "&service_area=" + qxidsting + "&rest=" + day;
         } else {
             url = Constants.nanny_setting;
-            s1 = "?job_status=" + job_status + "&free_time=" + date + "&job_type=" + job_type + "&job_start_time=" + starttime + "&job_end_time=" + endtime + "&service_area=" + qxidsting + "&rest=" + day;
+            params = "?job_status=" + job_status + "&free_time=" + date + "&job_type=" + job_type + "&job_start_time=" + starttime + "&job_end_time=" + endtime + "&service_area=" + qxidsting + "&rest=" + day;
         }
         Request request = new Request.Builder()
-                .url(url + s1)
+                .url(url + params)
                 .addHeader("token", token)
                 .post(RequestBody.create(type, ""))
                 .build();
-        Log.e("请求参数", s1);
+        Log.e("请求参数", params);
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -496,8 +496,8 @@ public class SettingsActivity extends Activity implements TencentLocationListene
      * Runs on the main looper passed in startLocation, so views can be set directly here.
      */
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-        if (i == TencentLocation.ERROR_OK) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
+        if (error == TencentLocation.ERROR_OK) {
             //定位成功
             Log.e("我的定位", tencentLocation.getAddress().toString() + "--" + tencentLocation.toString());
             tv_city.setText(tencentLocation.getProvince() + tencentLocation.getCity());
@@ -514,7 +514,7 @@ public class SettingsActivity extends Activity implements TencentLocationListene
             stopLocation();
             getP();
         } else {
-            Toast.makeText(this, "定位失败:" + s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "定位失败:" + reason, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -666,8 +666,8 @@ public class SettingsActivity extends Activity implements TencentLocationListene
                     List<PBean.Data> pd = provinceBean.getData();
                     for (PBean.Data d : pd) {
                         if (!currentP.isEmpty() && d.getName().contains(currentP)) {
-                            int id = d.getId();
-                            getC(id + "");
+                            int provinceId = d.getId();
+                            getC(provinceId + "");
                         }
                     }
                     break;
@@ -676,8 +676,8 @@ public class SettingsActivity extends Activity implements TencentLocationListene
                     List<CBean.Data> cd = cityBean.getData();
                     for (CBean.Data c : cd) {
                         if (!currentC.isEmpty() && c.getName().contains(currentC)) {
-                            int id = c.getId();
-                            getA(id + "");
+                            int cityId = c.getId();
+                            getA(cityId + "");
                         }
                     }
                     break;
