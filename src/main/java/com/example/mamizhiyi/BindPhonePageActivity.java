@@ -118,12 +118,12 @@ public class BindPhonePageActivity extends Activity {
         SharedPreferences sp3= getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
         String token=sp3.getString("token", "");
         OkHttpClient client = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN
+        MediaType MEDIA_TYPE_JSON
                 = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
                 .url(Constants.updateMobile+"?new_mobile="+et_phone2.getText().toString()+"&new_code="+et_code2.getText().toString()+"&code="+et_code.getText().toString()+"&mobile="+et_phone.getText().toString())
                 .addHeader("token",token)
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, ""))
+                .post(RequestBody.create(MEDIA_TYPE_JSON, ""))
                 .build();
         Log.e("请求路径",Constants.updateMobile+"?new_mobile="+et_phone2.getText().toString()+"&new_code="+et_code2.getText().toString()+"&code="+et_code.getText().toString()+"&mobile="+et_phone.getText().toString());
         client.newCall(request).enqueue(new Callback() {
@@ -164,11 +164,11 @@ public class BindPhonePageActivity extends Activity {
      */
     private void sendInfo(){
         OkHttpClient client = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN
+        MediaType MEDIA_TYPE_JSON
                 = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
                 .url(Constants.send+"?mobile="+et_phone.getText().toString())
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, ""))
+                .post(RequestBody.create(MEDIA_TYPE_JSON, ""))
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -205,11 +205,11 @@ public class BindPhonePageActivity extends Activity {
      */
     private void sendInfo2(){
         OkHttpClient client = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN
+        MediaType MEDIA_TYPE_JSON
                 = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
                 .url(Constants.send+"?mobile="+et_phone2.getText().toString())
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, ""))
+                .post(RequestBody.create(MEDIA_TYPE_JSON, ""))
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -311,12 +311,12 @@ public class BindPhonePageActivity extends Activity {
         SharedPreferences sp3= getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
         String token=sp3.getString("token", "");
         OkHttpClient client = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN
+        MediaType MEDIA_TYPE_JSON
                 = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
                 .url(Constants.profile)
                 .addHeader("token",token)
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, ""))
+                .post(RequestBody.create(MEDIA_TYPE_JSON, ""))
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -66,11 +66,11 @@ public class BindWeChatActivity extends Activity {
         SharedPreferences sp = getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
         OkHttpClient client = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
+        MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
                 .url(Constants.weChat)
                 .addHeader("token", token)
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, ""))
+                .post(RequestBody.create(MEDIA_TYPE_JSON, ""))
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override

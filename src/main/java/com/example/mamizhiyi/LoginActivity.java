@@ -108,11 +108,11 @@ public class LoginActivity extends Activity {
 
     private void sendCode(){
         OkHttpClient client = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN
+        MediaType MEDIA_TYPE_JSON
                 = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
                 .url(Constants.sendCode+"?mobile="+et_phone.getText().toString())
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, ""))
+                .post(RequestBody.create(MEDIA_TYPE_JSON, ""))
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -136,11 +136,11 @@ public class LoginActivity extends Activity {
 
     private void login(){
         OkHttpClient client = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN
+        MediaType MEDIA_TYPE_JSON
                 = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
                 .url(signInUrl())
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, ""))
+                .post(RequestBody.create(MEDIA_TYPE_JSON, ""))
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -244,12 +244,12 @@ public class LoginActivity extends Activity {
      */
     private void getInfo(String token) {
         OkHttpClient client = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN
+        MediaType MEDIA_TYPE_JSON
                 = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
                 .url(Constants.details)
                 .addHeader("token",token)
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, ""))
+                .post(RequestBody.create(MEDIA_TYPE_JSON, ""))
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -201,13 +201,13 @@ public class SQRZActivity3 extends Activity {
         String token = preferences.getString("token", "");
         OkHttpClient client = new OkHttpClient();
         final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-        String json = "?personal_video=" + imgs.get(0) + "&examine_status=" + 0;
+        String params = "?personal_video=" + imgs.get(0) + "&examine_status=" + 0;
         Request requestin = new Request.Builder()
-                .url(Constants.update + json)
+                .url(Constants.update + params)
                 .addHeader("token", token)
                 .post(RequestBody.create(mediaType, ""))
                 .build();
-        Log.w("请求数据", json);
+        Log.w("请求数据", params);
         client.newCall(requestin).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

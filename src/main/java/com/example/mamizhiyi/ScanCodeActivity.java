@@ -50,8 +50,8 @@ public class ScanCodeActivity extends Activity {
         tv_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int checkCallPhonePermission = ActivityCompat.checkSelfPermission(ScanCodeActivity.this, Manifest.permission.CAMERA);
-                if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                int cameraPermission = ActivityCompat.checkSelfPermission(ScanCodeActivity.this, Manifest.permission.CAMERA);
+                if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ScanCodeActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
                     return;
                 } else {

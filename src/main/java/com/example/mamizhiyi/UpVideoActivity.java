@@ -326,8 +326,8 @@ public class UpVideoActivity extends Activity {
                     uploadPic2();
                     break;
                 case 50:
-                    final List<CateBean.Data> cate_name11 = cateBean.getData();
-                    localParseUtils.initSignOptionsPicker4(UpVideoActivity.this, cate_name11, new LocalParseUtils.OnItemClickListener5() {
+                    final List<CateBean.Data> datas = cateBean.getData();
+                    localParseUtils.initSignOptionsPicker4(UpVideoActivity.this, datas, new LocalParseUtils.OnItemClickListener5() {
                         @Override
                         public void onClick(CateBean.Data data) {
                             tv_cate.setText(data.getCate_name());

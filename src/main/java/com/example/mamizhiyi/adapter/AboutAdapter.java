@@ -45,8 +45,8 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.ItemClickLis
         // unbound and keep whatever a recycled view showed.
         if(position>(content.size()-1)){return;}
         final AboutUsBean.Data listBean = content.get(position);
-        String relatedbrand_name = listBean.getAbout_name();
-        holder.tv_name.setText(relatedbrand_name);
+        String about_name = listBean.getAbout_name();
+        holder.tv_name.setText(about_name);
         holder.ll_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,11 +41,11 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Item
     public void onBindViewHolder(ItemClickListViewHolder holder, int position) {
         // The count comes from the constructor. Positions past the list are skipped, not loaded.
         if(position>(content.size()-1)){return;}
-        final String listBean = content.get(position);
+        final String path = content.get(position);
         // Glide loads the path string directly and shows the error image if the file can't be
         // decoded.
         Glide.with(mContext)
-                .load(listBean)
+                .load(path)
                 .error(R.mipmap.icon_image_error)
                 .dontAnimate()
                 .into(holder.iv_img);
@@ -55,7 +55,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Item
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ImageListActivity.class);
                 // Only the tapped path is passed, not the whole list.
-                intent.putExtra("img",listBean);
+                intent.putExtra("img",path);
                 mContext.startActivity(intent);
             }
         });

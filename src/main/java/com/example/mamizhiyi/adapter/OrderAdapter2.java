@@ -496,9 +496,9 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.ItemClickL
 
                 // The listener interface takes ids as strings, so the int id is turned into its
                 // decimal text, for example 42 becomes "42".
-                String mm=id+"";
+                String orderId=id+"";
 
-                mListener.onConfirmClick(mm,time);
+                mListener.onConfirmClick(orderId,time);
 
             }
 
@@ -521,8 +521,8 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.ItemClickL
             @Override
             public void onPositiveClick() {
                 dialog.dismiss();
-                String mm=id+"";
-                mListener.onStartClick(mm,starttimes,endtimes);
+                String orderId=id+"";
+                mListener.onStartClick(orderId,starttimes,endtimes);
 
             }
 

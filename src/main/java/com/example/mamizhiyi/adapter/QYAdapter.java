@@ -240,13 +240,13 @@ public class QYAdapter extends RecyclerView.Adapter<QYAdapter.ItemClickListViewH
         // The token defaults to an empty string when none is stored, and the request is still sent
         // with it.
         SharedPreferences sdInputsp = mContext.getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
-        String  phoneNumber = sdInputsp.getString("token", "");
+        String  token = sdInputsp.getString("token", "");
         OkHttpClient client=new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         // The order id goes in the query string. The POST body is empty.
         Request request=new Request.Builder()
                                 .url(Constants.imcheck+"?order_id="+id)
-                                .addHeader("token",phoneNumber)
+                                .addHeader("token",token)
                                 .post(RequestBody.create(mediaType, ""))
                                 .build();
         Log.e("请求路径",Constants.imcheck+"?order_id="+id);
@@ -294,12 +294,12 @@ public class QYAdapter extends RecyclerView.Adapter<QYAdapter.ItemClickListViewH
      */
     private void friendsAdd(String id){
         SharedPreferences sdInputsp = mContext.getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
-        String  phoneNumber = sdInputsp.getString("token", "");
+        String  token = sdInputsp.getString("token", "");
         OkHttpClient client=new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Request request=new Request.Builder()
                 .url(Constants.friendsAdd+"?order_id="+id)
-                .addHeader("token",phoneNumber)
+                .addHeader("token",token)
                 .post(RequestBody.create(mediaType, ""))
                 .build();
         Log.e("请求路径",Constants.friendsAdd+"?order_id="+id);
@@ -341,12 +341,12 @@ public class QYAdapter extends RecyclerView.Adapter<QYAdapter.ItemClickListViewH
      */
     private void onLineStatus(String id){
         SharedPreferences sdInputsp = mContext.getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
-        String  phoneNumber = sdInputsp.getString("token", "");
+        String  token = sdInputsp.getString("token", "");
         OkHttpClient client=new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Request request=new Request.Builder()
                 .url(Constants.onLineStatus+"?order_id="+id)
-                .addHeader("token",phoneNumber)
+                .addHeader("token",token)
                 .post(RequestBody.create(mediaType, ""))
                 .build();
         Log.e("请求路径",Constants.onLineStatus+"?order_id="+id);
@@ -403,12 +403,12 @@ public class QYAdapter extends RecyclerView.Adapter<QYAdapter.ItemClickListViewH
                     AddFriendBean.Data data = addFriendBean.getData();
                     // Only the first result item is read. Code 0 means the friend was added.
                     int resultCode = data.getResultItem().get(0).getResultCode();
-                    String id1 = (String) msg.obj;
+                    String orderId = (String) msg.obj;
                     if(resultCode == 0){
-                        onLineStatus(id1);
+                        onLineStatus(orderId);
                     }else if(resultCode == 30001){
                         if(data.getResultItem().get(0).getResultInfo().equals("Err_SNS_FriendAdd_Friend_Exist")){
-                            onLineStatus(id1);
+                            onLineStatus(orderId);
                         }
                     }else{
                         Toast.makeText(mContext,"添加好友失败，请使用电话沟通",Toast.LENGTH_SHORT).show();

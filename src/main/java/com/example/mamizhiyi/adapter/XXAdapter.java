@@ -69,15 +69,15 @@ public class XXAdapter extends RecyclerView.Adapter<XXAdapter.ItemClickListViewH
         if (position > content.size() - 1) {
             return;
         }
-        final XXBean.Datas data1 = content.get(position);
+        final XXBean.Datas data = content.get(position);
 
-        String create_time = data1.getCreate_time();
+        String create_time = data.getCreate_time();
         if (!TextUtils.isEmpty(create_time)){
             holder.tv_date.setText(create_time);
         }else {
             holder.tv_date.setText("-");
         }
-        holder.tv_content.setText(data1.getTitle());
+        holder.tv_content.setText(data.getTitle());
         // Status 0 means read; any other value shows v_show and marks the item read on tap.
         if (content.get(position).getStatus() == 0){
             //已读
@@ -85,7 +85,7 @@ public class XXAdapter extends RecyclerView.Adapter<XXAdapter.ItemClickListViewH
             holder.ll_home.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mListener.onClick(data1);
+                    mListener.onClick(data);
                 }
             });
         }else {
@@ -95,16 +95,16 @@ public class XXAdapter extends RecyclerView.Adapter<XXAdapter.ItemClickListViewH
                 @Override
                 public void onClick(View view) {
                     // setRead only enqueues the request, so the listener runs before the server
-                    // answers; data1's status is not changed here.
-                    setRead(data1);
-                    mListener.onClick(data1);
+                    // answers; data's status is not changed here.
+                    setRead(data);
+                    mListener.onClick(data);
                 }
             });
 
         }
     }
 
-    private void setRead(XXBean.Datas data1) {
+    private void setRead(XXBean.Datas data) {
         // A missing token is sent as an empty header.
         SharedPreferences preferences = mContext.getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
         String token = preferences.getString("token", "");
@@ -113,7 +113,7 @@ public class XXAdapter extends RecyclerView.Adapter<XXAdapter.ItemClickListViewH
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestmyBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "");
         // The id travels in the query string and the JSON body is empty.
-        Request.Builder requestBuilder = new Request.Builder().url(Constants.read+"?id="+data1.getId()).addHeader("token", token)
+        Request.Builder requestBuilder = new Request.Builder().url(Constants.read+"?id="+data.getId()).addHeader("token", token)
                 .post(requestmyBody);
         okHttpClient.newCall(requestBuilder.build()).enqueue(new okhttp3.Callback() {
             @Override

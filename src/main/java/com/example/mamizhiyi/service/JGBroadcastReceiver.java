@@ -23,16 +23,16 @@ public class JGBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
         String title = bundle.getString("cn.jpush.android.TITLE");
-        String str = bundle.getString("cn.jpush.android.MESSAGE");
-        String title2 = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
+        String message = bundle.getString("cn.jpush.android.MESSAGE");
+        String notificationTitle = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
         String content = bundle.getString("cn.jpush.android.ALERT");
         String extras = bundle.getString("cn.jpush.android.EXTRA");
         String fileHtml = bundle.getString("cn.jpush.android.HTML_PATH");
         // Every field is logged before dispatch, whatever the action; absent keys print as "null".
         Log.e("onReceive", "--------------------------------------------------");
         Log.e("onReceive", "title : " + title);
-        Log.e("onReceive", "title2 : " + title2);
-        Log.e("onReceive", "message: " + str);
+        Log.e("onReceive", "notificationTitle : " + notificationTitle);
+        Log.e("onReceive", "message: " + message);
         Log.e("onReceive", "content: 测试有值 " + content);
         Log.e("onReceive", "extras: " + extras);
         Log.e("onReceive", "fileHtml: " + fileHtml);

@@ -35,7 +35,7 @@ public class LocationUtils {
     private Location location;
     private Activity activity;
     private LocationManager locationManager;
-    private static final int REQUEST_CONTACTS = 1;
+    private static final int REQUEST_LOCATION = 1;
     /**
      * Created lazily. After removeLocationManager clears it, the next call builds a fresh instance
      * with count and isHavaLocation reset.
@@ -112,10 +112,10 @@ public class LocationUtils {
     //动态权限请求
     private void requestSetPermissions() {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_CONTACT, REQUEST_CONTACTS);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_LOCATION, REQUEST_LOCATION);
         }
     }
-    private static final String[] PERMISSIONS_CONTACT = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION};
+    private static final String[] PERMISSIONS_LOCATION = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION};
     public LocationListener locationListener = new LocationListener() {
         /**
          * 位置信息变化时触发
