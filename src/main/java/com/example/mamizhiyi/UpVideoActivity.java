@@ -72,9 +72,9 @@ public class UpVideoActivity extends Activity {
     private List<String> imgs = new ArrayList<>();
     private List<String> imgs2 = new ArrayList<>();
 
-    private DefBean bean2;
-    private DefBean bean3;
-    private DefBean bean31;
+    private DefBean courseBean;
+    private DefBean videoBean;
+    private DefBean coverBean;
 
 
     private ArrayList<String> imagePaths = new ArrayList<>();
@@ -311,9 +311,9 @@ public class UpVideoActivity extends Activity {
                     break;
                 case 30:
                     tipDialog.hide();
-                    // bean2 is always assigned in upload() before message 30 is sent; null when the
+                    // courseBean is always assigned in upload() before message 30 is sent; null when the
                     // reply was not JSON.
-                    Toast.makeText(UpVideoActivity.this, bean2 == null ? "请求失败" : bean2.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UpVideoActivity.this, courseBean == null ? "请求失败" : courseBean.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
                 case 19:
                     tipDialog.hide();
@@ -388,13 +388,13 @@ public class UpVideoActivity extends Activity {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 String responseBody = response.body().string();
-                                try { bean3 = JSON.parseObject(responseBody, DefBean.class); } catch (JSONException e) { bean3 = null; }
+                                try { videoBean = JSON.parseObject(responseBody, DefBean.class); } catch (JSONException e) { videoBean = null; }
                                 Log.e("TAG", "返回服务器图片路径：" + responseBody);
 
                                 // Failure needs both checks to miss: a body whose msg is "success"
                                 // or whose code is 200 counts as success. For example, code 500
                                 // with msg "success" still passes. A body that is not JSON fails.
-                                if (bean3 == null || !"success".equals(bean3.getMsg()) && bean3.getCode() != 200) {
+                                if (videoBean == null || !"success".equals(videoBean.getMsg()) && videoBean.getCode() != 200) {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -407,7 +407,7 @@ public class UpVideoActivity extends Activity {
                                         @Override
                                         public void run() {
                                             try {
-                                                Toast.makeText(UpVideoActivity.this, bean3.getMsg(), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(UpVideoActivity.this, videoBean.getMsg(), Toast.LENGTH_SHORT).show();
                                             } catch (Exception ee) {
                                                 Toast.makeText(UpVideoActivity.this, "视频上传失败", Toast.LENGTH_SHORT).show();
                                             }
@@ -418,7 +418,7 @@ public class UpVideoActivity extends Activity {
                                     // files only the last response would survive, but the picker
                                     // limits selection to one.
                                     imgs = new ArrayList<>();
-                                    imgs.add(bean3.getData());
+                                    imgs.add(videoBean.getData());
                                     // 发送消息
                                     Message msg2 = handler.obtainMessage(9);
                                     handler.sendMessage(msg2);
@@ -461,16 +461,16 @@ public class UpVideoActivity extends Activity {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 String responseBody = response.body().string();
-                                try { bean31 = JSON.parseObject(responseBody, DefBean.class); } catch (JSONException e) { bean31 = null; }
+                                try { coverBean = JSON.parseObject(responseBody, DefBean.class); } catch (JSONException e) { coverBean = null; }
                                 Log.e("TAG", "返回服务器图片路径：" + responseBody);
 
                                 // This is the same success rule written the other way round:
                                 // either msg "success" or code 200 lets the chain continue.
                                 // Otherwise the chain stops here, closing the dialog with the
                                 // reply's message.
-                                if (bean31 != null && ("success".equals(bean31.getMsg()) || bean31.getCode() == 200)) {
+                                if (coverBean != null && ("success".equals(coverBean.getMsg()) || coverBean.getCode() == 200)) {
                                     imgs2 = new ArrayList<>();
-                                    imgs2.add(bean31.getData());
+                                    imgs2.add(coverBean.getData());
                                     // 发送消息
                                     Message msg2 = handler.obtainMessage(10);
                                     handler.sendMessage(msg2);
@@ -479,7 +479,7 @@ public class UpVideoActivity extends Activity {
                                         @Override
                                         public void run() {
                                             tipDialog.hide();
-                                            Toast.makeText(UpVideoActivity.this, bean31 == null ? "请求失败" : bean31.getMsg(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(UpVideoActivity.this, coverBean == null ? "请求失败" : coverBean.getMsg(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
@@ -629,19 +629,19 @@ public class UpVideoActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
                 Log.e("TAG333", responseBody + "");
-                try { bean2 = JSON.parseObject(responseBody, DefBean.class); } catch (JSONException e) { bean2 = null; }
+                try { courseBean = JSON.parseObject(responseBody, DefBean.class); } catch (JSONException e) { courseBean = null; }
 
-                if (bean2 == null || response.code() < 200 || response.code() >= 300) {
+                if (courseBean == null || response.code() < 200 || response.code() >= 300) {
                     // 发送消息
                     Message msg = handler.obtainMessage(30);
                     handler.sendMessage(msg);
                     return;
                 }
 
-                Log.e("TAG", "" + bean2.getMsg());
+                Log.e("TAG", "" + courseBean.getMsg());
 
                 // Same success rule as the uploads: msg "success" or code 200.
-                if (!"success".equals(bean2.getMsg()) && bean2.getCode() != 200) {
+                if (!"success".equals(courseBean.getMsg()) && courseBean.getCode() != 200) {
                     // 发送消息
                     Message msg = handler.obtainMessage(30);
                     handler.sendMessage(msg);

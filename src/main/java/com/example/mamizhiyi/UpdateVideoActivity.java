@@ -65,7 +65,7 @@ public class UpdateVideoActivity extends Activity {
     private EditText et_title, et_content;
     private ImageView iv_selvideo, iv_selphoto;
     private QMUITipDialog tipDialog;
-    private DefBean bean2, bean3, bean31;
+    private DefBean courseBean, videoBean, coverBean;
     private EditText et_price;
     /**
      * Local path of the newly picked video; at most one entry, index 0 used.
@@ -377,13 +377,13 @@ public class UpdateVideoActivity extends Activity {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 String result = response.body().string();
-                                try { bean3 = JSON.parseObject(result, DefBean.class); } catch (JSONException e) { bean3 = null; }
+                                try { videoBean = JSON.parseObject(result, DefBean.class); } catch (JSONException e) { videoBean = null; }
                                 Log.e("TAG", "返回服务器图片路径：" + result);
-                                if (bean3 != null && ("success".equals(bean3.getMsg()) || bean3.getCode() == 200)) {
+                                if (videoBean != null && ("success".equals(videoBean.getMsg()) || videoBean.getCode() == 200)) {
                                     // A fresh list, so index 0 is the newly uploaded video URL and
                                     // not the one loaded by getInfo.
                                     imgs = new ArrayList<>();
-                                    imgs.add(bean3.getData());
+                                    imgs.add(videoBean.getData());
                                     Message message = handler.obtainMessage(9);
                                     handler.sendMessage(message);
                                 } else {
@@ -398,7 +398,7 @@ public class UpdateVideoActivity extends Activity {
                                         @Override
                                         public void run() {
                                             try {
-                                                Toast.makeText(UpdateVideoActivity.this, bean3.getMsg(), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(UpdateVideoActivity.this, videoBean.getMsg(), Toast.LENGTH_SHORT).show();
                                             } catch (Exception e) {
                                                 Toast.makeText(UpdateVideoActivity.this, "视频上传失败", Toast.LENGTH_SHORT).show();
                                             }
@@ -439,13 +439,13 @@ public class UpdateVideoActivity extends Activity {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 String result = response.body().string();
-                                try { bean31 = JSON.parseObject(result, DefBean.class); } catch (JSONException e) { bean31 = null; }
+                                try { coverBean = JSON.parseObject(result, DefBean.class); } catch (JSONException e) { coverBean = null; }
                                 Log.e("TAG", "返回服务器图片路径：" + result);
-                                if (bean31 != null && ("success".equals(bean31.getMsg()) || bean31.getCode() == 200)) {
+                                if (coverBean != null && ("success".equals(coverBean.getMsg()) || coverBean.getCode() == 200)) {
                                     // A fresh list, so index 0 is the new cover URL and not the
                                     // one loaded by getInfo.
                                     imgs2 = new ArrayList<>();
-                                    imgs2.add(bean31.getData());
+                                    imgs2.add(coverBean.getData());
                                     Message message = handler.obtainMessage(10);
                                     handler.sendMessage(message);
                                 } else {
@@ -453,7 +453,7 @@ public class UpdateVideoActivity extends Activity {
                                         @Override
                                         public void run() {
                                             tipDialog.hide();
-                                            Toast.makeText(UpdateVideoActivity.this, bean31 == null ? "请求失败" : bean31.getMsg(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(UpdateVideoActivity.this, coverBean == null ? "请求失败" : coverBean.getMsg(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
@@ -532,10 +532,10 @@ public class UpdateVideoActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("TAG333", "" + result);
-                try { bean2 = JSON.parseObject(result, DefBean.class); } catch (JSONException e) { bean2 = null; }
-                if (bean2 != null && response.code() >= 200 && response.code() < 300) {//这里只判断请求网络是否成功
-                    Log.e("TAG", "" + bean2.getMsg());
-                    if ("success".equals(bean2.getMsg()) || bean2.getCode() == 200) {
+                try { courseBean = JSON.parseObject(result, DefBean.class); } catch (JSONException e) { courseBean = null; }
+                if (courseBean != null && response.code() >= 200 && response.code() < 300) {//这里只判断请求网络是否成功
+                    Log.e("TAG", "" + courseBean.getMsg());
+                    if ("success".equals(courseBean.getMsg()) || courseBean.getCode() == 200) {
                         Message message = handler.obtainMessage(20);
                         handler.sendMessage(message);
                     } else {
@@ -593,7 +593,7 @@ public class UpdateVideoActivity extends Activity {
                     break;
                 case 30:
                     tipDialog.hide();
-                    Toast.makeText(UpdateVideoActivity.this, bean2 == null ? "请求失败" : bean2.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UpdateVideoActivity.this, courseBean == null ? "请求失败" : courseBean.getMsg(), Toast.LENGTH_SHORT).show();
                     break;
                 case 19:
                     tipDialog.hide();

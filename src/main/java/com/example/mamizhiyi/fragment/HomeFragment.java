@@ -60,8 +60,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
     private SmartRefreshLayout refreshLayout;
     private OrderBean bean;
     private OrderBean2 bean2;
-    private DefBean bean1;
-    private DefBean bean3;
+    private DefBean statusBean;
+    private DefBean completeBean;
     private DefBean goServerBean;
     private List<OrderBean.Data> dataList= new ArrayList<>();
     private List<OrderBean2.Data> dataList2= new ArrayList<>();
@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
-                bean1 = null;
+                statusBean = null;
                 handler.sendMessage(handler.obtainMessage(4));
 
             }
@@ -338,12 +338,12 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
             public void onResponse(Call call, Response response) throws IOException {
                 final String st = response.body().string();
                 Log.e("TAG333", "" + st);
-                // Each request type writes its own result field (bean1, bean3, goServerBean). This
+                // Each request type writes its own result field (statusBean, completeBean, goServerBean). This
                 // way the failure toast for one request shows that request's own message.
-                try { bean1 = JSON.parseObject(st, DefBean.class); } catch (JSONException e) { bean1 = null; }
-                if (bean1 != null && response.code() >= 200 && response.code() < 300) {
-                    Log.e("TAG", "" + bean1.getMsg());
-                    if ("success".equals(bean1.getMsg()) || bean1.getCode()==200) {
+                try { statusBean = JSON.parseObject(st, DefBean.class); } catch (JSONException e) { statusBean = null; }
+                if (statusBean != null && response.code() >= 200 && response.code() < 300) {
+                    Log.e("TAG", "" + statusBean.getMsg());
+                    if ("success".equals(statusBean.getMsg()) || statusBean.getCode()==200) {
                         Message message = handler.obtainMessage(3);
                         handler.sendMessage(message);
                     } else {
@@ -425,7 +425,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG222", "onFailure：" + e.toString());
-                bean3 = null;
+                completeBean = null;
                 handler.sendMessage(handler.obtainMessage(200));
 
             }
@@ -434,10 +434,10 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
             public void onResponse(Call call, Response response) throws IOException {
                 final String st = response.body().string();
                 Log.e("完成订单返回", "" + st);
-                try { bean3 = JSON.parseObject(st, DefBean.class); } catch (JSONException e) { bean3 = null; }
-                if (bean3 != null && response.code() >= 200 && response.code() < 300) {
-                    Log.e("TAG", "" + bean3.getMsg());
-                    if ("success".equals(bean3.getMsg()) || bean3.getCode()==200) {
+                try { completeBean = JSON.parseObject(st, DefBean.class); } catch (JSONException e) { completeBean = null; }
+                if (completeBean != null && response.code() >= 200 && response.code() < 300) {
+                    Log.e("TAG", "" + completeBean.getMsg());
+                    if ("success".equals(completeBean.getMsg()) || completeBean.getCode()==200) {
                         Message message = handler.obtainMessage(100);
                         handler.sendMessage(message);
                     } else {
@@ -474,7 +474,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
                     // Any exception while showing the toast is dropped, so a failed message does
                     // nothing more than skip the toast.
                     try {
-                        Toast.makeText(getContext(), bean3 == null ? "请求失败" : bean3.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), completeBean == null ? "请求失败" : completeBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
 
                     }
@@ -515,7 +515,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener, OnR
                     break;
                 case 4:
                     try {
-                        Toast.makeText(getContext(), bean1 == null ? "请求失败" : bean1.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), statusBean == null ? "请求失败" : statusBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
 
                     }
